@@ -1,0 +1,41 @@
+package app.normelin
+
+import android.graphics.Bitmap
+import com.belriza.irodori.GenerateFromImageActivity
+import com.belriza.irodori.obj.Palette
+
+/**
+ * Takes the image name, its extracted colors and the decoded bitmap, and loads them into the
+ * activity.
+ */
+class NormeLinLambda(val activity: GenerateFromImageActivity) : (String, java.util.ArrayList<Int>, Bitmap) -> Unit {
+    override operator fun invoke(
+        imageName: String,
+        palettes: java.util.ArrayList<Int>,
+        bitmap: Bitmap
+    )
+    {
+        activity.sourceBitmap = bitmap
+        // toTypedArray copies into a new array, so later changes to the incoming list leave
+        // basePalettes unchanged.
+        activity.basePalettes = palettes.toTypedArray<Int>()
+
+        // Every entry points back to its own position
+        activity.chosenPaletteIndex.indices.forEach { idx -> activity.chosenPaletteIndex[idx] = idx }
+
+        val imgPalette2 = Palette().apply {
+            colors = palettes
+        }
+
+        activity.chosenPalette = imgPalette2
+
+        val imgPalette3 = Palette().apply {
+            colors = palettes
+        }
+
+        activity.applyPalette(imgPalette3, imageName)
+
+        // Reads sourceBitmap from the activity, so it must run after the assignment above.
+        GenerateFromImageActivity.updateImagePreview(activity, activity.sourceBitmap)
+    }
+}

@@ -1,0 +1,34 @@
+package app.normelin
+
+import android.graphics.Bitmap
+import com.belriza.irodori.GenerateFromImageActivity
+import com.belriza.irodori.obj.Palette
+
+/**
+ * Takes the same inputs as NormeLinLambda and stores them on the activity in the same order.
+ */
+class NormeLinLambdaAlt(val activity: GenerateFromImageActivity) : (String, java.util.ArrayList<Int>, Bitmap) -> Unit {
+    override operator fun invoke(
+        imageName: String,
+        palettes: java.util.ArrayList<Int>,
+        bitmap: Bitmap
+    )
+    {
+        activity.sourceBitmap = bitmap
+        // Copied into a new array, so basePalettes is not tied to the incoming list.
+        activity.basePalettes = palettes.toTypedArray<Int>()
+
+        // Every entry points back to its own position
+        activity.chosenPaletteIndex.indices.forEach { idx -> activity.chosenPaletteIndex[idx] = idx }
+
+        val imgPalette2 = Palette().apply { colors = palettes }
+
+        activity.chosenPalette = imgPalette2
+
+        val imgPalette3 = Palette().apply { colors = palettes }
+
+        activity.applyPalette(imgPalette3, imageName)
+        // Reads activity.sourceBitmap, which was set at the start of this method.
+        GenerateFromImageActivity.updateImagePreview(activity, activity.sourceBitmap)
+    }
+}

@@ -1,0 +1,66 @@
+package app.normelin;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.view.MenuItem;
+
+import app.sheets.SortPalettesSheet;
+
+import c.e.c.l;
+
+import com.belriza.irodori.MainActivity;
+import com.belriza.irodori.R;
+
+import kotlin.Unit;
+
+public final class SortModeSelectedListener extends l implements c.e.b.l
+{
+  public final SortPalettesSheet.SheetHolder sortController;
+  public final MainActivity                  activity;
+  public final MenuItem                      sortItem;
+
+  public SortModeSelectedListener(
+    SortPalettesSheet.SheetHolder sortController,
+    MainActivity                  activity,
+    MenuItem                      sortItem
+  )
+  {
+    super( 1 );
+    this.sortController = sortController;
+    this.activity       = activity;
+    this.sortItem       = sortItem;
+  }
+
+  @Override
+  public Object invoke( Object value )
+  {
+    // The sort mode arrives boxed as an Object, so it is unboxed through Number.
+    int sort_mode = ( (Number) value ).intValue();
+
+    // apply() writes in the background, so there is no result to check.
+    SharedPreferences.Editor editor = activity.getPreferences().edit();
+    editor.putInt( "palette_sort_mode", sort_mode );
+    editor.apply();
+
+    Context context  = activity.getAppContext();
+    // The icon follows activity.getSortMode() rather than sort_mode, and is read after the new
+    // value has been written.
+    int     sortMode = activity.getSortMode();
+
+    // 1: name ascending, 2: name descending, 3: date ascending, otherwise date descending
+    int icon = sortMode != 1
+      ? sortMode != 2
+        ? sortMode != 3 ? R.drawable.hi_icon_sort_date_desc_inverse
+                        : R.drawable.hi_icon_sort_date_asc_inverse
+        : R.drawable.hi_icon_sort_name_desc_inverse
+      : R.drawable.hi_icon_sort_name_asc_inverse;
+
+    sortItem.setIcon( context.getDrawable( icon ) );
+
+    // The list is refreshed before K0 is called on the sheet.
+    activity.refreshPaletteList();
+    sortController.sheet.K0();
+
+    return Unit.INSTANCE;
+  }
+}
