@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the ad service's start-up call (see AdView): there is no service to start.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class MobileAds {
+    public static void initialize(Context context) {
+    }
+}
