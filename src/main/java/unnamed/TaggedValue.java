@@ -1,10 +1,10 @@
 package unnamed;
 
-import c.a.a.a.w0.b.i0;
-import c.e.c.l;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /** Emulating the class version of lambdas. */
-public final class TaggedValue extends l implements c.e.b.a {
+public final class TaggedValue extends Lambda implements Function0 {
     public final int kind;
     public final Object value;
 
@@ -15,13 +15,12 @@ public final class TaggedValue extends l implements c.e.b.a {
     }
 
     @Override
-    public final Object e() {
-        // Value must be an i0, or the cast fails.
-        if (kind == 0) {
-            return (i0) value;
+    public final Object invoke() {
+                if (kind == 0) {
+            return value;
         }
         if (kind == 1) {
-            return (i0) value;
+            return value;
         }
         // Kinds other than 0 or 1 fail here, since throwing null raises NullPointerException.
         throw null;

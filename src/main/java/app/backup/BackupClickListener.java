@@ -3,6 +3,8 @@ package app.backup;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+
+import androidx.activity.result.ActivityResult;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.util.Base64;
@@ -12,16 +14,17 @@ import app.palette.AppUtils;
 import app.palette.PatternReplacer;
 import app.palette.SlugChars;
 
-import b.b.a.c_2;
+import common.extension.ExtensionsKt;
 
-import c.b.j;
-import c.b.w;
-import c.e.c.k;
-import c.h.e_2;
-import c.h.g_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.IntIterator;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.IntProgressionIterator;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
+import kotlin.text.Charsets;
 
 import com.belriza.irodori.R;
-import com.belriza.irodori.frg.ExportDialogHost;
 import com.belriza.irodori.frg.SettingsPreferenceFragment;
 import com.belriza.irodori.obj.ColorPalette;
 import com.belriza.irodori.obj.ContentInfo;
@@ -46,11 +49,11 @@ import kotlin.Unit;
 
 public final class BackupClickListener implements DialogInterface.OnClickListener {
 
-    public final ExportDialogHost host;
+    public final SettingsPreferenceFragment.ActivityResultLifecycleObserver host;
 
-    public final g.a.e.a result;
+    public final ActivityResult result;
 
-    public BackupClickListener(ExportDialogHost host, g.a.e.a result) {
+    public BackupClickListener(SettingsPreferenceFragment.ActivityResultLifecycleObserver host, ActivityResult result) {
         this.host = host;
         this.result = result;
     }
@@ -58,20 +61,20 @@ public final class BackupClickListener implements DialogInterface.OnClickListene
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
         try {
-            Intent intent = this.result.h;
+            Intent intent = this.result.getData();
             ArrayList<ColorPalette> list;
             if (intent != null) {
                 Uri data = intent.getData();
                 if (data != null) {
                     Lazy moshi = AppUtils.moshi;
-                    k.d(data, "uri");
+                    Intrinsics.checkNotNullExpressionValue(data, "uri");
                     list = AppUtils.loadColorPalettes();
-                    k.e(data, "uri");
-                    k.e(list, "list");
+                    Intrinsics.checkNotNullParameter(data, "uri");
+                    Intrinsics.checkNotNullParameter(list, "list");
                     Context context = AppUtils.getContext();
-                    k.e(context, "context");
-                    k.e(data, "uri");
-                    k.e(list, "list");
+                    Intrinsics.checkNotNullParameter(context, "context");
+                    Intrinsics.checkNotNullParameter(data, "uri");
+                    Intrinsics.checkNotNullParameter(list, "list");
                     ArrayList maps = new ArrayList();
                     for (ColorPalette colorPalette : list) {
                         HashMap<String, String> buildHashMap = colorPalette.buildHashMap();
@@ -79,63 +82,63 @@ public final class BackupClickListener implements DialogInterface.OnClickListene
                         Unit unit = Unit.INSTANCE;
                         maps.add(buildHashMap);
                     }
-                    k.e(maps, "content");
+                    Intrinsics.checkNotNullParameter(maps, "content");
                     // one line per palette: escaped "key:value" pairs joined by "<>"
                     ArrayList lines = new ArrayList();
                     Iterator mapIterator = maps.iterator();
                     while (mapIterator.hasNext()) {
                         Map stage = (HashMap) mapIterator.next();
                         ArrayList<String> fields = new ArrayList<>();
-                        k.d(stage, "stage");
+                        Intrinsics.checkNotNullExpressionValue(stage, "stage");
                         for (Map.Entry entry : (Set<Map.Entry>) stage.entrySet()) {
                             String key = (String) entry.getKey();
                             String value = (String) entry.getValue();
-                            k.e(value, "b");
-                            k.e(value, "b");
-                            ArrayList ptn = j.c(new ArrayList[]{j.c(new String[]{"\\&", "&amp;"}), j.c(new String[]{"\\>", "&gt;"}), j.c(new String[]{"\\<", "&lt;"}), j.c(new String[]{"\\\"", "&quot;"}), j.c(new String[]{"\\'", "&#039;"})});
+                            Intrinsics.checkNotNullParameter(value, "b");
+                            Intrinsics.checkNotNullParameter(value, "b");
+                            ArrayList ptn = CollectionsKt.arrayListOf(new ArrayList[]{CollectionsKt.arrayListOf(new String[]{"\\&", "&amp;"}), CollectionsKt.arrayListOf(new String[]{"\\>", "&gt;"}), CollectionsKt.arrayListOf(new String[]{"\\<", "&lt;"}), CollectionsKt.arrayListOf(new String[]{"\\\"", "&quot;"}), CollectionsKt.arrayListOf(new String[]{"\\'", "&#039;"})});
                             String escaped = PatternReplacer.applyReplacements(ptn, value);
-                            k.e(escaped, "b");
-                            ArrayList ptn2 = j.c(new ArrayList[]{j.c(new String[]{"(\r\n|\r|\n)", "<br>"})});
+                            Intrinsics.checkNotNullParameter(escaped, "b");
+                            ArrayList ptn2 = CollectionsKt.arrayListOf(new ArrayList[]{CollectionsKt.arrayListOf(new String[]{"(\r\n|\r|\n)", "<br>"})});
                             String withBreaks = PatternReplacer.applyReplacements(ptn2, escaped);
                             fields.add(key + ':' + withBreaks);
                         }
-                        lines.add(j.v(fields, "<>", null, null, 0, null, null, 62));
+                        lines.add(CollectionsKt.joinToString(fields, "<>", "", "", -1, "...", null));
                     }
-                    k.e(lines, "buffer");
+                    Intrinsics.checkNotNullParameter(lines, "buffer");
                     // random 16-character key, also used as the IV
                     SlugChars.Companion companion = SlugChars.Companion;
-                    c.h.d range = g_2.b(0, 16);
-                    int size = c_2.A(range, 10);
+                    IntRange range = RangesKt.until(0, 16);
+                    int size = CollectionsKt.collectionSizeOrDefault(range, 10);
                     ArrayList<Character> keyChars = new ArrayList<>(size);
                     Iterator rangeIterator = range.iterator();
                     SecureRandom random = new SecureRandom();
-                    while (((e_2) rangeIterator).h) {
-                        ((w) rangeIterator).a();
+                    while (((IntProgressionIterator) rangeIterator).hasNext()) {
+                        ((IntIterator) rangeIterator).nextInt();
                         SlugChars.Companion companion2 = SlugChars.Companion;
                         List<Character> chars = SlugChars.CHARACTERS;
                         keyChars.add(Character.valueOf(chars.get(random.nextInt(chars.size())).charValue()));
                     }
-                    String keyText = j.v(keyChars, "", null, null, 0, null, null, 62);
-                    Charset charset = c.j.a.a;
+                    String keyText = CollectionsKt.joinToString(keyChars, "", "", "", -1, "...", null);
+                    Charset charset = Charsets.UTF_8;
                     byte[] bytes = keyText.getBytes(charset);
-                    k.d(bytes, "(this as java.lang.String).getBytes(charset)");
-                    ArrayList<String> encryptedLines = new ArrayList<>(c_2.A(lines, 10));
+                    Intrinsics.checkNotNullExpressionValue(bytes, "(this as java.lang.String).getBytes(charset)");
+                    ArrayList<String> encryptedLines = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(lines, 10));
                     Iterator lineIterator = lines.iterator();
                     while (lineIterator.hasNext()) {
                         String text = (String) lineIterator.next();
                         SlugChars.Companion companion3 = SlugChars.Companion;
-                        k.e(bytes, "key");
-                        k.e(text, "text");
+                        Intrinsics.checkNotNullParameter(bytes, "key");
+                        Intrinsics.checkNotNullParameter(text, "text");
                         String encoded;
                         try {
                             IvParameterSpec ivParameterSpec = new IvParameterSpec(bytes);
                             byte[] textBytes = text.getBytes(charset);
-                            k.d(textBytes, "(this as java.lang.String).getBytes(charset)");
+                            Intrinsics.checkNotNullExpressionValue(textBytes, "(this as java.lang.String).getBytes(charset)");
                             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding", "AndroidOpenSSL");
                             cipher.init(1, new SecretKeySpec(bytes, "AES/CBC/PKCS5Padding"), ivParameterSpec);
                             byte[] plainByteArray = cipher.doFinal(textBytes);
-                            k.d(plainByteArray, "cipher.doFinal( byteArray )");
-                            k.e(plainByteArray, "plainByteArray");
+                            Intrinsics.checkNotNullExpressionValue(plainByteArray, "cipher.doFinal( byteArray )");
+                            Intrinsics.checkNotNullParameter(plainByteArray, "plainByteArray");
                             encoded = Base64.encodeToString(plainByteArray, 2);
                         } catch (Exception unused) {
                             encoded = null;
@@ -146,7 +149,7 @@ public final class BackupClickListener implements DialogInterface.OnClickListene
                         encryptedLines.add(encoded);
                     }
                     SlugChars.Companion companion4 = SlugChars.Companion;
-                    k.e(bytes, "plainByteArray");
+                    Intrinsics.checkNotNullParameter(bytes, "plainByteArray");
                     String encodedText;
                     try {
                         encodedText = Base64.encodeToString(bytes, 2);
@@ -159,14 +162,14 @@ public final class BackupClickListener implements DialogInterface.OnClickListene
                     // the first line holds the key
                     encryptedLines.add(0, encodedText);
                     Lazy moshi2 = AppUtils.moshi;
-                    String name = b.d.b.b.a.o(data, AppUtils.getContext());
-                    k.e(encryptedLines, "content");
-                    byte[] fileBytes = j.v(encryptedLines, "\n", null, null, 0, null, null, 62).getBytes(charset);
-                    k.d(fileBytes, "(this as java.lang.String).getBytes(charset)");
+                    String name = ExtensionsKt.getDisplayName(data, AppUtils.getContext());
+                    Intrinsics.checkNotNullParameter(encryptedLines, "content");
+                    byte[] fileBytes = CollectionsKt.joinToString(encryptedLines, "\n", "", "", -1, "...", null).getBytes(charset);
+                    Intrinsics.checkNotNullExpressionValue(fileBytes, "(this as java.lang.String).getBytes(charset)");
                     ContentInfo wrapper = new ContentInfo(name, fileBytes);
-                    k.e(context, "context");
-                    k.e(data, "uri");
-                    k.e(wrapper, "info");
+                    Intrinsics.checkNotNullParameter(context, "context");
+                    Intrinsics.checkNotNullParameter(data, "uri");
+                    Intrinsics.checkNotNullParameter(wrapper, "info");
                     ParcelFileDescriptor parcelFileDescriptor = null;
                     FileOutputStream fos = null;
                     ContentInfo saved;
@@ -178,7 +181,7 @@ public final class BackupClickListener implements DialogInterface.OnClickListene
                             FileDescriptor descriptor = parcelFileDescriptor.getFileDescriptor();
                             fos = new FileOutputStream(descriptor);
                             fos.write(wrapper.getContent());
-                            saved = new ContentInfo(b.d.b.b.a.o(data, context), wrapper.getContent());
+                            saved = new ContentInfo(ExtensionsKt.getDisplayName(data, context), wrapper.getContent());
                         }
                     } catch (Exception e) {
                         saved = null;
@@ -201,15 +204,15 @@ public final class BackupClickListener implements DialogInterface.OnClickListene
             }
             if (list != null) {
                 Lazy moshi3 = AppUtils.moshi;
-                View view = this.host.observer.parentView;
+                View view = this.host.getParentView();
                 Context context = view.getContext();
-                k.d(context, "parentView.context");
+                Intrinsics.checkNotNullExpressionValue(context, "parentView.context");
                 String string = context.getResources().getString(R.string.snackbar_backup_palette_file_successfully);
-                k.d(string, "context.resources.getStr\u2026lette_file_successfully )");
+                Intrinsics.checkNotNullExpressionValue(string, "context.resources.getStr\u2026lette_file_successfully )");
                 AppUtils.showSnackbar(view, string);
             } else {
-                SettingsPreferenceFragment.ActivityResultLifecycleObserver observer = this.host.observer;
-                b.d.b.b.a.I(SettingsPreferenceFragment.ActivityResultLifecycleObserver.getParentContext(observer), SettingsPreferenceFragment.ActivityResultLifecycleObserver.getParentContext(observer).getResources().getString(R.string.dialog_backup_palette_file_error_title), SettingsPreferenceFragment.ActivityResultLifecycleObserver.getParentContext(observer).getResources().getString(R.string.dialog_backup_palette_file_error_text), null, null, null, 28);
+                SettingsPreferenceFragment.ActivityResultLifecycleObserver observer = this.host;
+                ExtensionsKt.showAlertDialog(observer.getParentContext(), observer.getParentContext().getResources().getString(R.string.dialog_backup_palette_file_error_title), observer.getParentContext().getResources().getString(R.string.dialog_backup_palette_file_error_text), null, null, null);
             }
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);

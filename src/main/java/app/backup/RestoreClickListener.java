@@ -3,6 +3,8 @@ package app.backup;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+
+import androidx.activity.result.ActivityResult;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.util.Base64;
@@ -12,18 +14,18 @@ import app.palette.AppUtils;
 import app.palette.PatternReplacer;
 import app.palette.SlugChars;
 
-import b.b.a.c_2;
+import common.extension.ExtensionsKt;
 
-import c.b.j;
-import c.b.t;
-import c.b.u;
-import c.b.v;
-import c.e.c.k;
-import c.j.g_2;
-import c.j.l;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.IndexedValue;
+import kotlin.collections.IndexingIterable;
+import kotlin.collections.IndexingIterator;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
 
 import com.belriza.irodori.R;
-import com.belriza.irodori.frg.ImportDialogHost;
 import com.belriza.irodori.frg.SettingsPreferenceFragment;
 import com.belriza.irodori.obj.ColorPalette;
 import com.belriza.irodori.obj.ContentInfo;
@@ -45,11 +47,11 @@ import kotlin.Unit;
 
 public final class RestoreClickListener implements DialogInterface.OnClickListener {
 
-    public final ImportDialogHost host;
+    public final SettingsPreferenceFragment.ActivityResultLifecycleObserver host;
 
-    public final g.a.e.a result;
+    public final ActivityResult result;
 
-    public RestoreClickListener(ImportDialogHost host, g.a.e.a result) {
+    public RestoreClickListener(SettingsPreferenceFragment.ActivityResultLifecycleObserver host, ActivityResult result) {
         this.host = host;
         this.result = result;
     }
@@ -57,18 +59,18 @@ public final class RestoreClickListener implements DialogInterface.OnClickListen
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
         try {
-            Intent intent = this.result.h;
+            Intent intent = this.result.getData();
             Uri data;
             ArrayList<ColorPalette> list;
             if (intent != null && (data = intent.getData()) != null) {
                 Lazy moshi = AppUtils.moshi;
-                k.d(data, "uri");
-                k.e(data, "uri");
+                Intrinsics.checkNotNullExpressionValue(data, "uri");
+                Intrinsics.checkNotNullParameter(data, "uri");
                 Context context = AppUtils.getContext();
-                k.e(context, "context");
-                k.e(data, "uri");
-                k.e(context, "context");
-                k.e(data, "uri");
+                Intrinsics.checkNotNullParameter(context, "context");
+                Intrinsics.checkNotNullParameter(data, "uri");
+                Intrinsics.checkNotNullParameter(context, "context");
+                Intrinsics.checkNotNullParameter(data, "uri");
                 FileInputStream fileInputStream = null;
                 ParcelFileDescriptor parcelFileDescriptor = null;
                 ContentInfo contentInfo;
@@ -78,7 +80,7 @@ public final class RestoreClickListener implements DialogInterface.OnClickListen
                         contentInfo = null;
                     } else {
                         fileInputStream = new FileInputStream(parcelFileDescriptor.getFileDescriptor());
-                        String name = b.d.b.b.a.o(data, context);
+                        String name = ExtensionsKt.getDisplayName(data, context);
                         byte[] bytes = new byte[(int) parcelFileDescriptor.getStatSize()];
                         fileInputStream.read(bytes);
                         Unit unit = Unit.INSTANCE;
@@ -96,22 +98,22 @@ public final class RestoreClickListener implements DialogInterface.OnClickListen
                 }
                 if (contentInfo != null) {
                     byte[] content = contentInfo.getContent();
-                    k.e(content, "content");
-                    Charset charset = c.j.a.a;
-                    ArrayList encryptedBuffer = (ArrayList) l.r(new String(content, charset), new String[]{"\n"}, false, 0, 6);
-                    k.e(encryptedBuffer, "encryptedBuffer");
+                    Intrinsics.checkNotNullParameter(content, "content");
+                    Charset charset = Charsets.UTF_8;
+                    ArrayList encryptedBuffer = (ArrayList) StringsKt.split(new String(content, charset), new String[]{"\n"}, false, 0);
+                    Intrinsics.checkNotNullParameter(encryptedBuffer, "encryptedBuffer");
                     SlugChars.Companion companion = SlugChars.Companion;
                     // the first line holds the key
                     Object removeAt = encryptedBuffer.remove(0);
-                    k.d(removeAt, "encryptedBuffer.removeAt( 0 )");
+                    Intrinsics.checkNotNullExpressionValue(removeAt, "encryptedBuffer.removeAt( 0 )");
                     String password = (String) removeAt;
-                    k.e(password, "encodedText");
+                    Intrinsics.checkNotNullParameter(password, "encodedText");
                     byte[] plainByteArray = null;
                     try {
                         plainByteArray = Base64.decode(password, 2);
                     } catch (Exception unused) {
                     }
-                    ArrayList decryptedLines = new ArrayList(c_2.A(encryptedBuffer, 10));
+                    ArrayList decryptedLines = new ArrayList(CollectionsKt.collectionSizeOrDefault(encryptedBuffer, 10));
                     for (String str : (ArrayList<String>) encryptedBuffer) {
                         SlugChars.Companion companion2 = SlugChars.Companion;
                         byte[] key;
@@ -120,22 +122,22 @@ public final class RestoreClickListener implements DialogInterface.OnClickListen
                         } else {
                             key = new byte[0];
                         }
-                        k.e(key, "key");
-                        k.e(str, "encryptedText");
+                        Intrinsics.checkNotNullParameter(key, "key");
+                        Intrinsics.checkNotNullParameter(str, "encryptedText");
                         String decrypted = null;
                         try {
                             IvParameterSpec iv = new IvParameterSpec(key);
                             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding", "AndroidOpenSSL");
                             cipher.init(2, new SecretKeySpec(key, "AES/CBC/PKCS5Padding"), iv);
-                            k.e(str, "encodedText");
+                            Intrinsics.checkNotNullParameter(str, "encodedText");
                             byte[] encryptedBytes = null;
                             try {
                                 encryptedBytes = Base64.decode(str, 2);
                             } catch (Exception unused) {
                             }
                             byte[] doFinal = cipher.doFinal(encryptedBytes);
-                            k.d(doFinal, "cipher.doFinal( decodeBy…Base64( encryptedText ) )");
-                            decrypted = new String(doFinal, c.j.a.a);
+                            Intrinsics.checkNotNullExpressionValue(doFinal, "cipher.doFinal( decodeBy…Base64( encryptedText ) )");
+                            decrypted = new String(doFinal, Charsets.UTF_8);
                         } catch (Exception unused) {
                         }
                         if (decrypted == null) {
@@ -143,38 +145,38 @@ public final class RestoreClickListener implements DialogInterface.OnClickListen
                         }
                         decryptedLines.add(decrypted);
                     }
-                    k.e(decryptedLines, "content");
+                    Intrinsics.checkNotNullParameter(decryptedLines, "content");
                     // each line holds escaped "key:value" pairs joined by "<>"
                     ArrayList buffer = new ArrayList();
                     for (String line : (ArrayList<String>) decryptedLines) {
                         HashMap hashMap = new HashMap();
-                        k.d(line, "line");
-                        for (String field : (List<String>) l.r(line, new String[]{"<>"}, false, 0, 6)) {
-                            List<String> parts = new g_2(":").c(field, 2);
+                        Intrinsics.checkNotNullExpressionValue(line, "line");
+                        for (String field : (List<String>) StringsKt.split(line, new String[]{"<>"}, false, 0)) {
+                            List<String> parts = new Regex(":").split(field, 2);
                             String key = parts.get(0);
                             String value = parts.get(1);
-                            k.e(value, "b");
-                            k.e(value, "b");
-                            ArrayList ptnP = j.c(new ArrayList[]{j.c(new String[]{"\\<br\\>", "\n"})});
+                            Intrinsics.checkNotNullParameter(value, "b");
+                            Intrinsics.checkNotNullParameter(value, "b");
+                            ArrayList ptnP = CollectionsKt.arrayListOf(new ArrayList[]{CollectionsKt.arrayListOf(new String[]{"\\<br\\>", "\n"})});
                             String withBreaks = PatternReplacer.applyReplacements(ptnP, value);
-                            k.e(withBreaks, "b");
-                            ArrayList ptnO = j.c(new ArrayList[]{j.c(new String[]{"\\&gt\\;", ">"}), j.c(new String[]{"\\&lt\\;", "<"}), j.c(new String[]{"\\&quot\\;", "\""}), j.c(new String[]{"\\&\\#039\\;", "'"}), j.c(new String[]{"\\&amp\\;", "&"})});
+                            Intrinsics.checkNotNullParameter(withBreaks, "b");
+                            ArrayList ptnO = CollectionsKt.arrayListOf(new ArrayList[]{CollectionsKt.arrayListOf(new String[]{"\\&gt\\;", ">"}), CollectionsKt.arrayListOf(new String[]{"\\&lt\\;", "<"}), CollectionsKt.arrayListOf(new String[]{"\\&quot\\;", "\""}), CollectionsKt.arrayListOf(new String[]{"\\&\\#039\\;", "'"}), CollectionsKt.arrayListOf(new String[]{"\\&amp\\;", "&"})});
                             String restoredText = PatternReplacer.applyReplacements(ptnO, withBreaks);
                             hashMap.put(key, restoredText);
                         }
                         buffer.add(hashMap);
                     }
-                    Iterable indexedMaps = j.b0(buffer);
-                    list = new ArrayList<>(c_2.A(indexedMaps, 10));
-                    Iterator iterator = ((u) indexedMaps).iterator();
+                    Iterable indexedMaps = CollectionsKt.withIndex(buffer);
+                    list = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(indexedMaps, 10));
+                    Iterator iterator = ((IndexingIterable) indexedMaps).iterator();
                     while (true) {
-                        v indexingIterator = (v) iterator;
+                        IndexingIterator indexingIterator = (IndexingIterator) iterator;
                         if (!indexingIterator.hasNext()) {
                             break;
                         }
-                        t indexedValue = (t) indexingIterator.next();
-                        ((Map) indexedValue.b_5).put("index", String.valueOf(indexedValue.a_4));
-                        list.add(new ColorPalette((HashMap) indexedValue.b_5));
+                        IndexedValue indexedValue = (IndexedValue) indexingIterator.next();
+                        ((Map) indexedValue.getValue()).put("index", String.valueOf(indexedValue.getIndex()));
+                        list.add(new ColorPalette((HashMap) indexedValue.getValue()));
                     }
                 } else {
                     list = null;
@@ -188,15 +190,15 @@ public final class RestoreClickListener implements DialogInterface.OnClickListen
             }
             if (list != null) {
                 Lazy moshi3 = AppUtils.moshi;
-                View view = this.host.observer.parentView;
+                View view = this.host.getParentView();
                 Context context = view.getContext();
-                k.d(context, "parentView.context");
+                Intrinsics.checkNotNullExpressionValue(context, "parentView.context");
                 String string = context.getResources().getString(R.string.snackbar_restore_palette_file_successfully);
-                k.d(string, "parentView.context.resou…lette_file_successfully )");
+                Intrinsics.checkNotNullExpressionValue(string, "parentView.context.resou…lette_file_successfully )");
                 AppUtils.showSnackbar(view, string);
             } else {
-                SettingsPreferenceFragment.ActivityResultLifecycleObserver observer = this.host.observer;
-                b.d.b.b.a.I(SettingsPreferenceFragment.ActivityResultLifecycleObserver.getParentContext(observer), SettingsPreferenceFragment.ActivityResultLifecycleObserver.getParentContext(observer).getResources().getString(R.string.dialog_restore_palette_file_error_title), SettingsPreferenceFragment.ActivityResultLifecycleObserver.getParentContext(observer).getResources().getString(R.string.dialog_restore_palette_file_error_text), null, null, null, 28);
+                SettingsPreferenceFragment.ActivityResultLifecycleObserver observer = this.host;
+                ExtensionsKt.showAlertDialog(observer.getParentContext(), observer.getParentContext().getResources().getString(R.string.dialog_restore_palette_file_error_title), observer.getParentContext().getResources().getString(R.string.dialog_restore_palette_file_error_text), null, null, null);
             }
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);

@@ -24,13 +24,13 @@ class NormeLinLambda(val activity: GenerateFromImageActivity) : (String, java.ut
         activity.chosenPaletteIndex.indices.forEach { idx -> activity.chosenPaletteIndex[idx] = idx }
 
         val imgPalette2 = Palette().apply {
-            colors = palettes
+            setColors(palettes)
         }
 
         activity.chosenPalette = imgPalette2
 
         val imgPalette3 = Palette().apply {
-            colors = palettes
+            setColors(palettes)
         }
 
         activity.applyPalette(imgPalette3, imageName)

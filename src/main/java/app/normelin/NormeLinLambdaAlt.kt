@@ -21,11 +21,11 @@ class NormeLinLambdaAlt(val activity: GenerateFromImageActivity) : (String, java
         // Every entry points back to its own position
         activity.chosenPaletteIndex.indices.forEach { idx -> activity.chosenPaletteIndex[idx] = idx }
 
-        val imgPalette2 = Palette().apply { colors = palettes }
+        val imgPalette2 = Palette().apply { setColors(palettes) }
 
         activity.chosenPalette = imgPalette2
 
-        val imgPalette3 = Palette().apply { colors = palettes }
+        val imgPalette3 = Palette().apply { setColors(palettes) }
 
         activity.applyPalette(imgPalette3, imageName)
         // Reads activity.sourceBitmap, which was set at the start of this method.

@@ -3,17 +3,22 @@ package app.normelin;
 import android.content.Context;
 import android.view.View;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import com.belriza.irodori.R;
 import com.belriza.irodori.view.PaletteSelector;
 
-public final class PaletteSelectorDialog extends g.b.c.h_2.a
+public final class PaletteSelectorDialog extends AlertDialog.Builder
 {
-  public g.b.c.h_2 shownDialog;
+  public AlertDialog shownDialog;
 
   public Integer[] palette;
   public int       current;
+
+  public PaletteSelectorDialog( Context context )
+  {
+    this( context, 0, 2 );
+  }
 
   // bit 2 of defaultsMask means themeResId was not given and defaults to 0
   public PaletteSelectorDialog( Context context, int themeResId, int defaultsMask )
@@ -31,7 +36,7 @@ public final class PaletteSelectorDialog extends g.b.c.h_2.a
   }
 
   @Override
-  public g.b.c.h_2 d()
+  public AlertDialog show()
   {
     // A dialog that is still showing is dismissed first, so at most one is open at a time.
     if( shownDialog != null && shownDialog.isShowing() )
@@ -40,20 +45,17 @@ public final class PaletteSelectorDialog extends g.b.c.h_2.a
       shownDialog = null;
     }
 
-    g.b.c.h_2 builder = a();
-    View      dialog  = View.inflate( a.a, R.layout.dialog_palette_selector, null );
+    AlertDialog builder = create();
+    View      dialog  = View.inflate( getContext(), R.layout.dialog_palette_selector, null );
 
     ( (PaletteSelector) dialog.findViewById( R.id.paletteSelector ) ).setPalette( palette );
     ( (PaletteSelector) dialog.findViewById( R.id.paletteSelector ) ).setCurrent( current );
     ( (PaletteSelector) dialog.findViewById( R.id.paletteSelector ) ).setOnSelectedListener( new PaletteSelectionHandler( this, builder ) );
 
     // use the inflated layout as the dialog's custom view
-    AlertController controller = builder.i;
-    controller.h = dialog;
-    controller.i = 0;
-    controller.n = false;
+    builder.setView( dialog );
 
-    // Cancel and dismiss both clear the reference, so a later d() never dismisses a dialog that
+    // Cancel and dismiss both clear the reference, so a later show() never dismisses a dialog that
     // has already closed.
     builder.setOnCancelListener( dialogInterface -> shownDialog = null );
 
@@ -61,7 +63,7 @@ public final class PaletteSelectorDialog extends g.b.c.h_2.a
 
     builder.show();
 
-    // Kept only after show(), so the next d() can close it.
+    // Kept only after show(), so the next show() can close it.
     shownDialog = builder;
 
     return builder;

@@ -2,12 +2,12 @@ package app.normelin;
 
 import app.sheets.SortPalettesSheet;
 
-import c.e.b.a;
-import c.e.c.l;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 import kotlin.Unit;
 
-public final class RefreshAction extends l implements a
+public final class RefreshAction extends Lambda implements Function0
 {
   public final SortPalettesSheet.SheetHolder owner;
 
@@ -18,12 +18,12 @@ public final class RefreshAction extends l implements a
   }
 
   /**
-   * Always returns Unit.INSTANCE after calling K0 on the holder's sheet.
+   * Always returns Unit.INSTANCE after dismissing the holder's sheet.
    */
   @Override
-  public Object e()
+  public Object invoke()
   {
-    owner.sheet.K0();
+    owner.getSheet().dismiss();
     return Unit.INSTANCE;
   }
 }

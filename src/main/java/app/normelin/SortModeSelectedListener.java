@@ -6,14 +6,15 @@ import android.view.MenuItem;
 
 import app.sheets.SortPalettesSheet;
 
-import c.e.c.l;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 import com.belriza.irodori.MainActivity;
 import com.belriza.irodori.R;
 
 import kotlin.Unit;
 
-public final class SortModeSelectedListener extends l implements c.e.b.l
+public final class SortModeSelectedListener extends Lambda implements Function1
 {
   public final SortPalettesSheet.SheetHolder sortController;
   public final MainActivity                  activity;
@@ -57,9 +58,9 @@ public final class SortModeSelectedListener extends l implements c.e.b.l
 
     sortItem.setIcon( context.getDrawable( icon ) );
 
-    // The list is refreshed before K0 is called on the sheet.
+    // The list is refreshed before the sheet is dismissed.
     activity.refreshPaletteList();
-    sortController.sheet.K0();
+    sortController.getSheet().dismiss();
 
     return Unit.INSTANCE;
   }

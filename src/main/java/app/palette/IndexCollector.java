@@ -1,51 +1,53 @@
 package app.palette;
 
-import c.b.j;
-import c.b.q;
-import c.e.b.l;
-import c.e.c.k;
+import androidx.palette.graphics.Palette;
+
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 
-public final class IndexCollector implements g.r.a.b_2.d {
+public final class IndexCollector implements Palette.PaletteAsyncListener {
 
-    public final l callback;
+    public final Function1 callback;
 
     // Hands the RGB values of the palette's swatches to the callback as a list of 16 entries, unused ones -1.
     @Override
-    public final void a(g.r.a.b_2 palette) {
+    public final void onGenerated(Palette palette) {
         Integer[] colors = new Integer[16];
         for (int i = 0; i < 16; i++) {
             colors[i] = -1;
         }
         Iterable swatches;
         Collection rgbValues;
-        if (palette != null && (swatches = Collections.unmodifiableList(palette.a_4)) != null) {
-            ArrayList arrayList = new ArrayList(b.b.a.c_2.A(swatches, 10));
-            for (g.r.a.b_2.e_2 swatch : (Iterable<g.r.a.b_2.e_2>) swatches) {
-                k.d(swatch, "it");
-                arrayList.add(Integer.valueOf(swatch.d));
+        if (palette != null && (swatches = Collections.unmodifiableList(palette.getSwatches())) != null) {
+            ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(swatches, 10));
+            for (Palette.Swatch swatch : (Iterable<Palette.Swatch>) swatches) {
+                Intrinsics.checkNotNullExpressionValue(swatch, "it");
+                arrayList.add(Integer.valueOf(swatch.getRgb()));
             }
             rgbValues = arrayList;
         } else {
-            rgbValues = q.g;
+            rgbValues = CollectionsKt.emptyList();
         }
         int index = 0;
         for (Object value : rgbValues) {
             int next = index + 1;
             if (index < 0) {
-                j.R();
+                CollectionsKt.throwIndexOverflow();
                 throw null;
             }
             colors[index] = ((Number) value).intValue();
             index = next;
         }
-        this.callback.invoke(new ArrayList(b.b.a.c_2.O2(colors)));
+        this.callback.invoke(new ArrayList(ArraysKt.asList(colors)));
     }
 
-    public IndexCollector(l callback) {
+    public IndexCollector(Function1 callback) {
         this.callback = callback;
     }
 }

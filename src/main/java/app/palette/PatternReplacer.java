@@ -1,6 +1,6 @@
 package app.palette;
 
-import c.e.c.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.regex.Pattern;
@@ -9,8 +9,8 @@ public final class PatternReplacer {
 
     // Applies each [pattern, replacement] pair of ptn to buf, in order.
     public static final String applyReplacements( ArrayList<?> ptn, String buf) {
-        k.e(ptn, "ptn");
-        k.e(buf, "buf");
+        Intrinsics.checkNotNullParameter(ptn, "ptn");
+        Intrinsics.checkNotNullParameter(buf, "buf");
         for (Object obj : ptn) {
             boolean isList = obj instanceof ArrayList;
             if (!isList && !(obj instanceof Object[])) {
@@ -31,15 +31,15 @@ public final class PatternReplacer {
                 pattern = "";
             }
 
-            if (!k.a(obj, "") || !k.a(replacement, "")) {
-                k.e(pattern, "pattern");
+            if (!Intrinsics.areEqual(obj, "") || !Intrinsics.areEqual(replacement, "")) {
+                Intrinsics.checkNotNullParameter(pattern, "pattern");
                 Pattern compile = Pattern.compile(pattern);
-                k.d(compile, "Pattern.compile(pattern)");
-                k.e(compile, "nativePattern");
-                k.e(buf, "input");
-                k.e(replacement, "replacement");
+                Intrinsics.checkNotNullExpressionValue(compile, "Pattern.compile(pattern)");
+                Intrinsics.checkNotNullParameter(compile, "nativePattern");
+                Intrinsics.checkNotNullParameter(buf, "input");
+                Intrinsics.checkNotNullParameter(replacement, "replacement");
                 String replaceAll = compile.matcher(buf).replaceAll(replacement);
-                k.d(replaceAll, "nativePattern.matcher(in…).replaceAll(replacement)");
+                Intrinsics.checkNotNullExpressionValue(replaceAll, "nativePattern.matcher(in…).replaceAll(replacement)");
                 buf = replaceAll;
             }
         }

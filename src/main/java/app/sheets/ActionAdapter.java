@@ -1,12 +1,12 @@
 package app.sheets;
 
-import c.e.b.a;
+import kotlin.jvm.functions.Function0;
 
 public final class ActionAdapter implements SortPalettesSheet.CancelListener
 {
-  public final a action;
+  public final Function0 action;
 
-  public ActionAdapter( a action )
+  public ActionAdapter( Function0 action )
   {
     this.action = action;
   }
@@ -17,6 +17,6 @@ public final class ActionAdapter implements SortPalettesSheet.CancelListener
   @Override
   public void onCancel()
   {
-    action.e();
+    action.invoke();
   }
 }

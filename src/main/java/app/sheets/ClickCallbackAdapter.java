@@ -1,12 +1,13 @@
 package app.sheets;
 
-import c.e.b.l;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 public final class ClickCallbackAdapter implements EditNameSheet.RenameListener
 {
-  public final l callback;
+  public final Function1<String, Unit> callback;
 
-  public ClickCallbackAdapter( l callback )
+  public ClickCallbackAdapter( Function1<String, Unit> callback )
   {
     this.callback = callback;
   }

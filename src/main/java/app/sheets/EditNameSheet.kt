@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import androidx.appcompat.app.AppCompatActivity
-import b.d.b.b.i.e_2
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputEditText
 import com.belriza.irodori.R
@@ -17,7 +17,7 @@ import com.belriza.irodori.view.ColorPaletteView
  * paletteName, palette and colorNameVisible are read only when the view is created, so set them
  * before showing the sheet.
  */
-class EditNameSheet : e_2() {
+class EditNameSheet : BottomSheetDialogFragment() {
     interface RenameListener {
         fun onRename(paletteName: String)
     }
@@ -31,12 +31,12 @@ class EditNameSheet : e_2() {
     var colorNameVisible: Boolean = true
     var renameListener: RenameListener? = null
 
-    override fun U(
+    override fun onCreateView(
             inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View {
         val view = inflater.inflate(R.layout.bottom_sheet_edit_name, null, false)
         view.findViewById<ColorPaletteView>(R.id.colorPaletteView)
-                .setColorNameVisibility(colorNameVisible)
+                .colorNameVisibility = colorNameVisible
         view.findViewById<ColorPaletteView>(R.id.colorPaletteView)
                 .setPalette(palette)
 
@@ -56,7 +56,7 @@ class EditNameSheet : e_2() {
         return view
     }
 
-    override fun V() {
-        super.V()
+    override fun onDestroyView() {
+        super.onDestroyView()
     }
 }

@@ -1,12 +1,12 @@
 package app.sheets;
 
-import c.e.b.l;
+import kotlin.jvm.functions.Function1;
 
 public final class IntCallbackAdapter implements SortPalettesSheet.SortModeListener
 {
-  public final l callback;
+  public final Function1 callback;
 
-  public IntCallbackAdapter( l callback )
+  public IntCallbackAdapter( Function1 callback )
   {
     this.callback = callback;
   }

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.RadioGroup
 import androidx.appcompat.app.AppCompatActivity
-import b.d.b.b.i.e_2
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.google.android.material.button.MaterialButton
 import com.belriza.irodori.R
 
@@ -14,7 +14,7 @@ import com.belriza.irodori.R
  * The caller sets the listeners and sortMode before showing the sheet. Radio changes only update
  * sortMode; nothing is reported until a button is pressed.
  */
-class SortPalettesSheet : e_2() {
+class SortPalettesSheet : BottomSheetDialogFragment() {
     interface CancelListener {
         fun onCancel()
     }
@@ -36,7 +36,7 @@ class SortPalettesSheet : e_2() {
     var cancelListener: CancelListener? = null
     var sortListener: SortModeListener? = null
 
-    override fun U(
+    override fun onCreateView(
             inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View {
         val view = inflater.inflate(R.layout.bottom_sheet_sort_palettes, null, false)
@@ -71,7 +71,7 @@ class SortPalettesSheet : e_2() {
         return view;
     }
 
-    override fun V() {
-        super.V()
+    override fun onDestroyView() {
+        super.onDestroyView()
     }
 }

@@ -16,7 +16,7 @@ import com.belriza.irodori.obj.MaterialColor;
 import java.util.ArrayList;
 import java.util.Objects;
 
-public final class ColorListAdapter extends RecyclerView.e_2 implements MaterialColorAdapter.MaterialColorClickListener
+public final class ColorListAdapter extends RecyclerView.Adapter implements MaterialColorAdapter.MaterialColorClickListener
 {
   /**
    * The int given to each constant is not stored; only the constant itself is compared.
@@ -74,7 +74,7 @@ public final class ColorListAdapter extends RecyclerView.e_2 implements Material
     }
   }
 
-  public static final class ColorViewHolder extends RecyclerView.a0
+  public static final class ColorViewHolder extends RecyclerView.ViewHolder
   {
     public       TextView             nameView;
     public       RecyclerView         palettesView;
@@ -91,7 +91,7 @@ public final class ColorListAdapter extends RecyclerView.e_2 implements Material
       super( view );
       nameView        = (TextView) view.findViewById( R.id.colorName );
       palettesView    = (RecyclerView) view.findViewById( R.id.materialColorPalettes );
-      layoutManager   = new LinearLayoutManager( RecyclerView.VERTICAL, false );
+      layoutManager   = new LinearLayoutManager( context, RecyclerView.VERTICAL, false );
       palettesAdapter = new MaterialColorAdapter( context, MaterialColor.Null.INSTANCE );
       position        = -1;
     }
@@ -140,7 +140,7 @@ public final class ColorListAdapter extends RecyclerView.e_2 implements Material
   }
 
   @Override
-  public RecyclerView.a0 g( ViewGroup parent, int viewType )
+  public RecyclerView.ViewHolder onCreateViewHolder( ViewGroup parent, int viewType )
   {
     View view = LayoutInflater.from( context ).inflate( R.layout.list_material_color, parent, false );
 
@@ -152,30 +152,23 @@ public final class ColorListAdapter extends RecyclerView.e_2 implements Material
    * which throws.
    */
   @Override
-  public void i( RecyclerView.a0 viewHolder )
+  public void onViewAttachedToWindow( RecyclerView.ViewHolder viewHolder )
   {
     ColorViewHolder     holder        = (ColorViewHolder) viewHolder;
     LinearLayoutManager layoutManager = holder.layoutManager;
 
     // scroll to the saved position and offset, dropping any pending saved state
-    layoutManager.z = scrollStates[ holder.position ].index;
-    layoutManager.A = scrollStates[ holder.position ].offset;
-    LinearLayoutManager.d pendingState = layoutManager.B;
-    if( pendingState != null )
-    {
-      pendingState.g = -1;
-    }
-    layoutManager.K0();
+    layoutManager.scrollToPositionWithOffset( scrollStates[ holder.position ].index, scrollStates[ holder.position ].offset );
   }
 
   @Override
-  public void l( RecyclerView.a0 viewHolder )
+  public void onViewDetachedFromWindow( RecyclerView.ViewHolder viewHolder )
   {
     ColorViewHolder holder = (ColorViewHolder) viewHolder;
 
     // The offset is the first child's top minus the top padding. For example, a top of 4 with
     // padding 12 gives -8. With no children the offset is 0.
-    scrollStates[ holder.position ].index = holder.layoutManager.k1();
+    scrollStates[ holder.position ].index = holder.layoutManager.findFirstVisibleItemPosition();
 
     ScrollState state      = scrollStates[ holder.position ];
     int         offset     = 0;
@@ -192,7 +185,7 @@ public final class ColorListAdapter extends RecyclerView.e_2 implements Material
    * row.
    */
   @Override
-  public void f( RecyclerView.a0 viewHolder, int position_ )
+  public void onBindViewHolder( RecyclerView.ViewHolder viewHolder, int position_ )
   {
     ColorViewHolder holder = (ColorViewHolder) viewHolder;
 
@@ -217,9 +210,9 @@ public final class ColorListAdapter extends RecyclerView.e_2 implements Material
     // is reapplied.
     MaterialColorAdapter palettesAdapter = holder.palettesAdapter;
     palettesAdapter.materialColor = selectedColor;
-    palettesAdapter.g_3.b();
+    palettesAdapter.notifyDataSetChanged();
     holder.palettesAdapter.setSelectedIndex( selectedIndices[ position_ ] );
-    holder.palettesAdapter.listener = this;
+    holder.palettesAdapter.setItemClickListener( this );
 
     holder.palettesView.setHasFixedSize( true );
     holder.palettesView.setLayoutManager( holder.layoutManager );
@@ -227,13 +220,13 @@ public final class ColorListAdapter extends RecyclerView.e_2 implements Material
   }
 
   @Override
-  public int b()
+  public int getItemCount()
   {
     return materialColorList.size();
   }
 
   @Override
-  public long c( int position )
+  public long getItemId( int position )
   {
     // Ids equal positions, so they stay stable only while the list order stays the same.
     return position;
@@ -259,7 +252,7 @@ public final class ColorListAdapter extends RecyclerView.e_2 implements Material
       idx++;
     }
 
-    g_3.b();
+    notifyDataSetChanged();
   }
 
   /**
@@ -288,6 +281,6 @@ public final class ColorListAdapter extends RecyclerView.e_2 implements Material
     {
       listener.onColorSelected( selected_color, color_index );
     }
-    g_3.b();
+    notifyDataSetChanged();
   }
 }

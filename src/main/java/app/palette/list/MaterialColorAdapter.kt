@@ -13,14 +13,14 @@ import com.belriza.irodori.R
 import com.belriza.irodori.obj.HsvColorInfo
 import com.belriza.irodori.obj.MaterialColor
 import com.belriza.irodori.obj.MaterialColorPalette
-import com.belriza.irodori.view.RoundClippedImageView
+import com.belriza.irodori.view.OvalClippedImageView
 
 /**
  * MaterialColor データクラスのアダプター
  */
 class MaterialColorAdapter (
     private val context: Context,
-    private var materialColor: MaterialColor
+    @JvmField var materialColor: MaterialColor
 ) : RecyclerView.Adapter<MaterialColorAdapter.MaterialColorViewHolder>(), OnClickListener {
 
     // 作業用 HsvColorInfo
@@ -44,10 +44,10 @@ class MaterialColorAdapter (
     // ViewHolder /////////////////////////////////////////////////////////////////////////////////
     class MaterialColorViewHolder(v: View) : RecyclerView.ViewHolder(v) {
         // 要素
-        val colorView: RoundClippedImageView = v.findViewById(R.id.paletteColorView)
+        val colorView: OvalClippedImageView = v.findViewById(R.id.paletteColorView)
         val nameView: TextView = v.findViewById(R.id.paletteNameView)
         val colorCodeView: TextView = v.findViewById(R.id.paletteColorCodeView)
-        val selectedView: RoundClippedImageView = v.findViewById(R.id.selectedView)
+        val selectedView: OvalClippedImageView = v.findViewById(R.id.selectedView)
     }
 
     // アダプター要素のバインド ///////////////////////////////////////////////////////////////////
@@ -60,7 +60,7 @@ class MaterialColorAdapter (
         // Palette インスタンスの取得
         selectedPalette = MaterialColor.palettes(materialColor)[position]
         // color data のセット
-        colorInfo.webColor = selectedPalette.value
+        colorInfo.setWebColor(selectedPalette.value)
 
         // 選択状態の確認
         holder.colorView.setBackgroundColor(colorInfo.intColor)
@@ -125,7 +125,7 @@ class MaterialColorAdapter (
             // 選択済み要素のクリック
             R.id.selectedView -> {
                 // 選択済みアイコンを表示する
-                if (view is RoundClippedImageView) view.setImageResource(R.drawable.ic_done)
+                if (view is OvalClippedImageView) view.setImageResource(R.drawable.ic_done)
             }
         }
 

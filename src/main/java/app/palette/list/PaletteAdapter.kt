@@ -15,7 +15,7 @@ import app.common.ui.helper.ThemeHelper
 
 import com.belriza.irodori.R
 import com.belriza.irodori.obj.ColorPalette
-import com.belriza.irodori.view.RoundClippedImageView
+import com.belriza.irodori.view.OvalClippedImageView
 
 /**
  * ColorPalette データクラスのアダプター
@@ -50,11 +50,11 @@ class PaletteAdapter(
          */
         val thumbView: ImageView = v.findViewById(R.id.thumbRippleView)
         // カラーパレットコンテナの要素
-        val primaryColorView: RoundClippedImageView = v.findViewById(R.id.primaryColor)
-        val secondaryColorView: RoundClippedImageView = v.findViewById(R.id.secondaryColor)
-        val accent1ColorView: RoundClippedImageView = v.findViewById(R.id.accent1Color)
-        val accent2ColorView: RoundClippedImageView = v.findViewById(R.id.accent2Color)
-        val accent3ColorView: RoundClippedImageView = v.findViewById(R.id.accent3Color)
+        val primaryColorView: OvalClippedImageView = v.findViewById(R.id.primaryColor)
+        val secondaryColorView: OvalClippedImageView = v.findViewById(R.id.secondaryColor)
+        val accent1ColorView: OvalClippedImageView = v.findViewById(R.id.accent1Color)
+        val accent2ColorView: OvalClippedImageView = v.findViewById(R.id.accent2Color)
+        val accent3ColorView: OvalClippedImageView = v.findViewById(R.id.accent3Color)
         val paletteTitleView: TextView = v.findViewById(R.id.paletteTitle)
         val copyAndEditMenuView: ImageView = v.findViewById(R.id.copyAndEditMenu)
         val changeNameMenuView: ImageView = v.findViewById(R.id.changeNameMenu)
@@ -135,6 +135,15 @@ class PaletteAdapter(
         return paletteList[position].copy()
     }
 
+    fun getItem(position: Int): ColorPalette = getPaletteAt(position)
+
+    // Copies the given palettes, since callers may clear their list afterwards.
+    fun updateList(list: List<ColorPalette>) {
+        paletteList.clear()
+        paletteList.addAll(list)
+        notifyDataSetChanged()
+    }
+
     // リストの数を通知 /////////////////////////////////////////////////////////////////////////////
     override fun getItemCount(): Int {
         // The count is read straight from paletteList, so changes to the list must be followed by
@@ -160,5 +169,5 @@ class PaletteAdapter(
 
 
     // Palette 要素の格納オブジェクト ///////////////////////////////////////////////////////////////
-    data class PaletteItemInfo(val colorView: RoundClippedImageView, val color: Int)
+    data class PaletteItemInfo(val colorView: OvalClippedImageView, val color: Int)
 }

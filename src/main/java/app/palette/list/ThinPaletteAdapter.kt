@@ -15,14 +15,14 @@ import app.common.ui.helper.ThemeHelper
 import com.belriza.irodori.R
 import com.belriza.irodori.obj.ColorPalette
 import com.belriza.irodori.obj.Palette
-import com.belriza.irodori.view.RoundClippedImageView
+import com.belriza.irodori.view.OvalClippedImageView
 
 /**
  * Palette データクラスのアダプター
  */
 class ThinPaletteAdapter(
     private val context: Context,
-    private val paletteList: ArrayList<ThinPalette>,
+    val paletteList: ArrayList<ThinPalette>,
     private val clickListener: OnClickListener?
 ) : RecyclerView.Adapter<ThinPaletteAdapter.ThinPaletteViewHolder>(), OnClickListener
 {
@@ -44,15 +44,15 @@ class ThinPaletteAdapter(
         // 要素 ////////////////////////////////////////////////////////////////////////////
         val thumbView: ImageView = v.findViewById(R.id.thumbRippleView)
         // カラーパレットコンテナの要素
-        val primaryColorView: RoundClippedImageView = v.findViewById(R.id.primaryColor)
+        val primaryColorView: OvalClippedImageView = v.findViewById(R.id.primaryColor)
         /**
          * list_palette_thin must contain every id here. A missing id gives null, which fails the
          * non-null property when the holder is built.
          */
-        val secondaryColorView: RoundClippedImageView = v.findViewById(R.id.secondaryColor)
-        val accent1ColorView: RoundClippedImageView = v.findViewById(R.id.accent1Color)
-        val accent2ColorView: RoundClippedImageView = v.findViewById(R.id.accent2Color)
-        val accent3ColorView: RoundClippedImageView = v.findViewById(R.id.accent3Color)
+        val secondaryColorView: OvalClippedImageView = v.findViewById(R.id.secondaryColor)
+        val accent1ColorView: OvalClippedImageView = v.findViewById(R.id.accent1Color)
+        val accent2ColorView: OvalClippedImageView = v.findViewById(R.id.accent2Color)
+        val accent3ColorView: OvalClippedImageView = v.findViewById(R.id.accent3Color)
         // メニューボタン
         val saveMenuView: ImageView = v.findViewById(R.id.saveMenu)
     }
@@ -132,6 +132,12 @@ class ThinPaletteAdapter(
         return paletteList[position].copy()
     }
 
+    fun applyNewData(list: List<ThinPalette>) {
+        paletteList.clear()
+        paletteList.addAll(list)
+        notifyDataSetChanged()
+    }
+
     // リストの数を通知 /////////////////////////////////////////////////////////////////////////////
     override fun getItemCount(): Int {
         return paletteList.size
@@ -154,7 +160,7 @@ class ThinPaletteAdapter(
 
 
     // Palette 要素の格納オブジェクト ///////////////////////////////////////////////////////////////
-    data class PaletteItemInfo(val colorView: RoundClippedImageView, val color: Int)
+    data class PaletteItemInfo(val colorView: OvalClippedImageView, val color: Int)
 
     // ThinPalette ////////////////////////////////////////////////////////////////////////////////
     data class ThinPalette(val palette: Palette, var isSaved: Boolean)

@@ -52,11 +52,11 @@ class EditPaletteActivity : ToolbarActivity() {
              * Unchecked events are ignored, so only the newly checked button stores its mode.
              * Position 0 maps to Intuition and 1 to Number; any other position throws.
              */
-            override fun onCheckedChanged(button: MaterialButton, isChecked: Boolean) = when (position) {
+            override fun onCheckedChanged(button: MaterialButton, isChecked: Boolean) { when (position) {
                 0 -> {
                     if (isChecked) {
                         (target as EditPaletteActivity).run {
-                            preferences.putString(
+                            getPreferences().putString(
                                 PREF_COLOR_CHOICE_MODE, ChoiceMode.Intuition.serialize()
                             )
                             updateChoiceModeViews()
@@ -66,7 +66,7 @@ class EditPaletteActivity : ToolbarActivity() {
                 1 -> {
                     if (isChecked) {
                         (target as EditPaletteActivity).run {
-                            preferences.putString(
+                            getPreferences().putString(
                                 PREF_COLOR_CHOICE_MODE, ChoiceMode.Number.serialize()
                             )
                             updateChoiceModeViews()
@@ -74,15 +74,15 @@ class EditPaletteActivity : ToolbarActivity() {
                     }
                 }
                 else -> throw NullPointerException()
-            }
+            } }
         }
 
         private fun refreshColorCircle(activity: EditPaletteActivity) {
-            (activity.findViewCached(R.id.colorCircleView) as ColorCircleView).setColor(activity.hsvColor.getIntColor())
+            (activity.findViewCached(R.id.colorCircleView) as ColorCircleView).setColor(activity.hsvColor.intColor)
         }
 
         private fun refreshBrightnessBar(activity: EditPaletteActivity) {
-            (activity.findViewCached(R.id.brightnessBar) as BrightnessBarView).setColor(activity.hsvColor.getIntColor())
+            (activity.findViewCached(R.id.brightnessBar) as BrightnessBarView).setColor(activity.hsvColor.intColor)
         }
     }
 
@@ -106,20 +106,20 @@ class EditPaletteActivity : ToolbarActivity() {
         if (savedInstanceState == null) {
             palette.setFromBundle(intent.extras)
             // Editing starts on the primary color, matching the initial selectedColorType.
-            hsvColor.setIntColor(palette.palette.primary)
+            hsvColor.intColor = palette.palette.primary
             isActionEdit = intent.getBooleanExtra(BUNDLE_IS_ACTION_EDIT_PALETTE, false)
         }
 
         // ColorPaletteView
-        (findViewCached(R.id.colorPaletteView) as ColorPaletteView).setSelectedColor(selectedColorType)
-        (findViewCached(R.id.colorPaletteView) as ColorPaletteView).setColorNameVisibility(true)
-        (findViewCached(R.id.colorPaletteView) as ColorPaletteView).setOnColorClickListener(
+        (findViewCached(R.id.colorPaletteView) as ColorPaletteView).selectedColor = selectedColorType
+        (findViewCached(R.id.colorPaletteView) as ColorPaletteView).colorNameVisibility = true
+        (findViewCached(R.id.colorPaletteView) as ColorPaletteView).onColorClickListener = (
             object : ColorPaletteView.OnColorClickListener {
                 override fun onColorClick(colorInt: Int, colorType: ColorType) {
                     // The tapped slot becomes the target of later edits, and its color is loaded
                     // into the editors.
                     selectedColorType = colorType
-                    hsvColor.setIntColor(colorInt)
+                    hsvColor.intColor = colorInt
                     updatePalette()
                     refreshColorCircle(this@EditPaletteActivity)
                     refreshBrightnessBar(this@EditPaletteActivity)
@@ -144,11 +144,11 @@ class EditPaletteActivity : ToolbarActivity() {
         )
 
         // ColorCircleView
-        (findViewCached(R.id.colorCircleView) as ColorCircleView).setColor(hsvColor.getIntColor())
-        (findViewCached(R.id.colorCircleView) as ColorCircleView).setOnColorChangeListener(
+        (findViewCached(R.id.colorCircleView) as ColorCircleView).setColor(hsvColor.intColor)
+        (findViewCached(R.id.colorCircleView) as ColorCircleView).onColorChangeListener = (
             object : ColorCircleView.ColorChangeListener {
                 override fun onColorChanged(colorInt: Int) {
-                    hsvColor.setIntColor(colorInt)
+                    hsvColor.intColor = colorInt
                     updatePalette()
                     // The circle is not refreshed because it is the source of this change.
                     refreshBrightnessBar(this@EditPaletteActivity)
@@ -159,11 +159,11 @@ class EditPaletteActivity : ToolbarActivity() {
             })
 
         // BrightnessBarView
-        (findViewCached(R.id.brightnessBar) as BrightnessBarView).setColor(hsvColor.getIntColor())
-        (findViewCached(R.id.brightnessBar) as BrightnessBarView).setOnBrightnessChangeListener(
+        (findViewCached(R.id.brightnessBar) as BrightnessBarView).setColor(hsvColor.intColor)
+        (findViewCached(R.id.brightnessBar) as BrightnessBarView).onBrightnessChangeListener = (
             object : BrightnessBarView.BrightnessChangeListener {
                 override fun onBrightnessChanged(colorInt: Int) {
-                    hsvColor.setIntColor(colorInt)
+                    hsvColor.intColor = colorInt
                     updatePalette()
                     // The brightness bar is the source here, so only the circle is redrawn.
                     refreshColorCircle(this@EditPaletteActivity)
@@ -181,7 +181,7 @@ class EditPaletteActivity : ToolbarActivity() {
                 // progress from code, and without this check those updates would feed rounded
                 // values back into hsvColor.
                 if (fromUser) {
-                    hsvColor.setRed(progress)
+                    hsvColor.red = progress
                     updatePalette()
                     refreshColorCircle(this@EditPaletteActivity)
                     refreshBrightnessBar(this@EditPaletteActivity)
@@ -204,7 +204,7 @@ class EditPaletteActivity : ToolbarActivity() {
             SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                 if (fromUser) {
-                    hsvColor.setGreen(progress)
+                    hsvColor.green = progress
                     updatePalette()
                     refreshColorCircle(this@EditPaletteActivity)
                     refreshBrightnessBar(this@EditPaletteActivity)
@@ -225,7 +225,7 @@ class EditPaletteActivity : ToolbarActivity() {
             SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                 if (fromUser) {
-                    hsvColor.setBlue(progress)
+                    hsvColor.blue = progress
                     updatePalette()
                     refreshColorCircle(this@EditPaletteActivity)
                     refreshBrightnessBar(this@EditPaletteActivity)
@@ -248,7 +248,7 @@ class EditPaletteActivity : ToolbarActivity() {
             SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                 if (fromUser) {
-                    hsvColor.setHue(progress.toFloat())
+                    hsvColor.hue = progress.toFloat()
                     updatePalette()
                     refreshColorCircle(this@EditPaletteActivity)
                     refreshBrightnessBar(this@EditPaletteActivity)
@@ -273,7 +273,7 @@ class EditPaletteActivity : ToolbarActivity() {
                 if (fromUser) {
                     // Saturation bar progress runs on a 0..200 scale mapped to 0..1, so 100 gives
                     // 0.5. This must match the *200 in updateHsvSeekBars.
-                    hsvColor.setSaturation(progress / 200f)
+                    hsvColor.saturation = progress / 200f
                     updatePalette()
                     refreshColorCircle(this@EditPaletteActivity)
                     refreshBrightnessBar(this@EditPaletteActivity)
@@ -296,7 +296,7 @@ class EditPaletteActivity : ToolbarActivity() {
                 if (fromUser) {
                     // Same 0..200 to 0..1 scale as saturation. The text label shows the value
                     // times 100, so progress 150 gives 0.75 and displays "75".
-                    hsvColor.setBrightness(progress / 200f)
+                    hsvColor.brightness = progress / 200f
                     updatePalette()
                     refreshColorCircle(this@EditPaletteActivity)
                     refreshBrightnessBar(this@EditPaletteActivity)
@@ -426,7 +426,7 @@ class EditPaletteActivity : ToolbarActivity() {
         selectedColorType = ColorType.deserialize(savedState.getString(BUNDLE_SELECTED_COLOR))
         // The choice mode is restored into preferences because currentChoiceMode always reads from
         // there.
-        preferences.putString(
+        getPreferences().putString(
             PREF_COLOR_CHOICE_MODE, ChoiceMode.deserialize(
                 savedState.getString(
                     BUNDLE_CHOICE_MODE
@@ -445,8 +445,8 @@ class EditPaletteActivity : ToolbarActivity() {
 
         updatePalette()
 
-        (findViewCached(R.id.colorCircleView) as ColorCircleView).setColor(hsvColor.getIntColor())
-        (findViewCached(R.id.brightnessBar) as BrightnessBarView).setColor(hsvColor.getIntColor())
+        (findViewCached(R.id.colorCircleView) as ColorCircleView).setColor(hsvColor.intColor)
+        (findViewCached(R.id.brightnessBar) as BrightnessBarView).setColor(hsvColor.intColor)
         updateColorTexts(true)
         updateRgbSeekBars()
         updateHsvSeekBars()
@@ -466,8 +466,8 @@ class EditPaletteActivity : ToolbarActivity() {
      * of the palette rather than the field itself.
      */
     private fun updatePalette() {
-        palette.palette.setColorByType(hsvColor.getIntColor(), selectedColorType)
-        (findViewCached(R.id.colorPaletteView) as ColorPaletteView).setSelectedColor(selectedColorType)
+        palette.palette.setColorByType(hsvColor.intColor, selectedColorType)
+        (findViewCached(R.id.colorPaletteView) as ColorPaletteView).selectedColor = selectedColorType
         (findViewCached(R.id.colorPaletteView) as ColorPaletteView).setPalette(palette.palette
             .copy())
     }
@@ -476,23 +476,23 @@ class EditPaletteActivity : ToolbarActivity() {
      * Intuition is the default when no mode has been stored.
      */
     private fun currentChoiceMode(): ChoiceMode = ChoiceMode.deserialize(
-        preferences.getString(PREF_COLOR_CHOICE_MODE, ChoiceMode.Intuition.serialize())
+        getPreferences().getString(PREF_COLOR_CHOICE_MODE, ChoiceMode.Intuition.serialize())
     )
 
     private fun updateRgbSeekBars() {
-        (findViewCached(R.id.redRange) as SeekBar).progress = hsvColor.getRed()
-        (findViewCached(R.id.greenRange) as SeekBar).progress = hsvColor.getGreen()
-        (findViewCached(R.id.blueRange) as SeekBar).progress = hsvColor.getBlue()
+        (findViewCached(R.id.redRange) as SeekBar).progress = hsvColor.red
+        (findViewCached(R.id.greenRange) as SeekBar).progress = hsvColor.green
+        (findViewCached(R.id.blueRange) as SeekBar).progress = hsvColor.blue
     }
 
     private fun updateColorTexts(isAutoChanged: Boolean) {
-        (findViewCached(R.id.red) as TextView).text = hsvColor.getRed().toString()
-        (findViewCached(R.id.green) as TextView).text = hsvColor.getGreen().toString()
-        (findViewCached(R.id.blue) as TextView).text = hsvColor.getBlue().toString()
+        (findViewCached(R.id.red) as TextView).text = hsvColor.red.toString()
+        (findViewCached(R.id.green) as TextView).text = hsvColor.green.toString()
+        (findViewCached(R.id.blue) as TextView).text = hsvColor.blue.toString()
 
-        (findViewCached(R.id.hue) as TextView).text = hsvColor.getHue().toInt().toString()
-        (findViewCached(R.id.saturation) as TextView).text = (hsvColor.getSaturation() * 100).toInt().toString()
-        (findViewCached(R.id.brightness) as TextView).text = (hsvColor.getBrightness() * 100).toInt().toString()
+        (findViewCached(R.id.hue) as TextView).text = hsvColor.hue.toInt().toString()
+        (findViewCached(R.id.saturation) as TextView).text = (hsvColor.saturation * 100).toInt().toString()
+        (findViewCached(R.id.brightness) as TextView).text = (hsvColor.brightness * 100).toInt().toString()
 
         // isAutoChanged is false only when the change came from the web color field itself, which
         // is then left untouched.
@@ -509,9 +509,9 @@ class EditPaletteActivity : ToolbarActivity() {
     }
 
     private fun updateHsvSeekBars() {
-        (findViewCached(R.id.hueRange) as SeekBar).progress = hsvColor.getHue().toInt()
-        (findViewCached(R.id.saturationRange) as SeekBar).progress = (hsvColor.getSaturation() * 200).toInt()
-        (findViewCached(R.id.brightnessRange) as SeekBar).progress = (hsvColor.getBrightness() * 200).toInt()
+        (findViewCached(R.id.hueRange) as SeekBar).progress = hsvColor.hue.toInt()
+        (findViewCached(R.id.saturationRange) as SeekBar).progress = (hsvColor.saturation * 200).toInt()
+        (findViewCached(R.id.brightnessRange) as SeekBar).progress = (hsvColor.brightness * 200).toInt()
     }
 
     private fun updateChoiceModeViews() {

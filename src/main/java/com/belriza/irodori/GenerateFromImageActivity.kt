@@ -27,12 +27,6 @@ import app.base.ToolbarActivity
 import app.palette.AppUtils
 import app.palette.IndexCollector
 
-import b.b.a.b_2
-import b.b.a.d
-import b.b.a.e_2
-import b.b.a.j
-import b.d.b.b.a
-
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
 import com.google.android.material.button.MaterialButton
@@ -41,9 +35,14 @@ import com.belriza.irodori.obj.ColorPalette
 import com.belriza.irodori.obj.ColorType
 import com.belriza.irodori.obj.Palette
 import com.belriza.irodori.view.ColorPaletteView
+import common.extension.formatCurrentDate
+import common.time.DateFormats
 
 import java.io.File
 import java.io.FileOutputStream
+import java.time.Instant
+import java.time.ZoneOffset
+import java.time.format.DateTimeFormatter
 
 class GenerateFromImageActivity : ToolbarActivity() {
     private var isActionSent = false
@@ -70,10 +69,10 @@ class GenerateFromImageActivity : ToolbarActivity() {
         // キャッシュからビューを返す
         return cache[id]!!
     }
-    private var basePalettes: Array<Int>? = null
+    var basePalettes: Array<Int>? = null
     private var chosenImagePath: Uri? = null
-    private var sourceBitmap: Bitmap? = null
-    private var chosenPalette: Palette? = null
+    var sourceBitmap: Bitmap? = null
+    var chosenPalette: Palette? = null
 
     private val palettes = AppUtils.loadColorPalettes()
     private var currentPalette: ColorPalette = ColorPalette()
@@ -81,7 +80,7 @@ class GenerateFromImageActivity : ToolbarActivity() {
      * Holds one entry per ColorType, indexed by colorType.index(); -1 means no extracted color is
      * chosen for that type.
      */
-    private var chosenPaletteIndex: Array<Int> =
+    var chosenPaletteIndex: Array<Int> =
         Array(ColorType.list().size) { -1 }
     private var isInitialLaunch = true
 
@@ -116,9 +115,9 @@ class GenerateFromImageActivity : ToolbarActivity() {
             var imageBitmap = resultData?.extras?.get("data") as Bitmap?
             imageBitmap?.let {
                 val time = System.currentTimeMillis().toDouble()
-                val formatter = b_2.b_5.a("YYYYMMdd_HHmmss")
-                val strDate = formatter.a(e_2(time, j.i.b(0.0 * 60000), null))
-                val storageDir: File = getAppContext().cacheDir
+                val formatter = DateTimeFormatter.ofPattern("yyyyMMdd_HHmmss").withZone(ZoneOffset.UTC)
+                val strDate = formatter.format(Instant.ofEpochMilli(time.toLong()))
+                val storageDir: File = appContext.cacheDir
                 // The file name comes from strDate, so two captures that format to the same string
                 // overwrite the same cache file.
                 val selFilePath:String = storageDir.path + "/" + strDate
@@ -260,10 +259,8 @@ class GenerateFromImageActivity : ToolbarActivity() {
             needCapture = intent.getBooleanExtra("needCapture", false)
         }
         if (needCapture) title = resources.getString(R.string.title_activity_generate_from_camera)
-        (findCachedView(R.id.colorPaletteView) as ColorPaletteView).setColorNameVisibility(
-            true
-        )
-        (findCachedView(R.id.colorPaletteView) as ColorPaletteView).setOnColorClickListener(object :
+        (findCachedView(R.id.colorPaletteView) as ColorPaletteView).colorNameVisibility = true
+        (findCachedView(R.id.colorPaletteView) as ColorPaletteView).onColorClickListener = (object :
             ColorPaletteView.OnColorClickListener {
             override fun onColorClick(colorIndex: Int, colorType: ColorType) {
                 // Only one selector dialog is kept open at a time.
@@ -352,7 +349,7 @@ class GenerateFromImageActivity : ToolbarActivity() {
             // The text field wins over the name taken from the image.
             currentPalette.name =
                 (findCachedView(R.id.paletteTitle) as TextInputEditText).text.toString()
-            currentPalette.pubDate = a.x(d.g)
+            currentPalette.pubDate = formatCurrentDate(DateFormats.DEFAULT)
             // New palettes go to the front of the saved list.
             palettes.add(0, currentPalette)
             AppUtils.saveColorPalettes(palettes)
@@ -380,7 +377,7 @@ class GenerateFromImageActivity : ToolbarActivity() {
         }
     }
 
-    private fun applyPalette(
+    fun applyPalette(
         palette: Palette?,
         imageName: String?,
     ) {
@@ -458,10 +455,10 @@ class GenerateFromImageActivity : ToolbarActivity() {
                     chosenPaletteIndex[i] = i
                 }
                 val paletteObj = Palette()
-                paletteObj.colors = palette
+                paletteObj.setColors(palette)
                 chosenPalette = paletteObj
                 val initial = Palette()
-                initial.colors = palette
+                initial.setColors(palette)
                 applyPalette(initial, imageName)
             }
             updateImagePreview(this, sourceBitmap)
@@ -474,7 +471,7 @@ class GenerateFromImageActivity : ToolbarActivity() {
         /**
          * Palette editing is enabled only once a source bitmap is shown.
          */
-        private fun updateImagePreview(
+        fun updateImagePreview(
             activity: GenerateFromImageActivity,
             bitmap: Bitmap?,
         ) {
@@ -486,7 +483,7 @@ class GenerateFromImageActivity : ToolbarActivity() {
             }
 
             val isPaletteExists = (bitmap != null)
-            (activity.findCachedView(R.id.colorPaletteView) as ColorPaletteView).isEditable =
+            (activity.findCachedView(R.id.colorPaletteView) as ColorPaletteView).editable =
                 isPaletteExists
         }
     }

@@ -20,10 +20,11 @@ import com.belriza.irodori.obj.ColorType
 import com.belriza.irodori.obj.HsvColorInfo
 import com.belriza.irodori.obj.MaterialColor
 import com.belriza.irodori.view.ColorPaletteView
+import com.google.android.material.button.MaterialButton
+import com.google.android.material.textfield.TextInputEditText
+import common.extension.formatCurrentDate
+import common.time.DateFormats
 
-import kotlinx.android.synthetic.main.activity_generate_from_material_color.*
-// The view id "materialColors" is shadowed by the property of the same name, so it is imported under an alias
-import kotlinx.android.synthetic.main.activity_generate_from_material_color.materialColors as materialColorsView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -43,6 +44,13 @@ class GenerateFromMaterialColorActivity : ToolbarActivity(), ColorListAdapter.Co
     private val chosenColors = Array(ColorType.list().size) { ChosenColorInfo(MaterialColor.Null, -1) }
     private val colorAdapter = ColorListAdapter(this, materialColors)
     private var fromMaterialColorAction = false
+
+    private val colorPaletteView: ColorPaletteView get() = findViewById(R.id.colorPaletteView)
+    // The view id "materialColors" is shadowed by the property of the same name, so its view goes
+    // under another name
+    private val materialColorsView: RecyclerView get() = findViewById(R.id.materialColors)
+    private val paletteTitle: TextInputEditText get() = findViewById(R.id.paletteTitle)
+    private val saveColorPalette: MaterialButton get() = findViewById(R.id.saveColorPalette)
 
     override fun onBackPressed() {
         val savedIntent = Intent()
@@ -79,7 +87,7 @@ class GenerateFromMaterialColorActivity : ToolbarActivity(), ColorListAdapter.Co
         colorAdapter.listener = this
         materialColors.apply {
             val manager = LinearLayoutManager(this@GenerateFromMaterialColorActivity, RecyclerView.VERTICAL, false)
-            (manager as LinearLayoutManager).C1(0)
+            (manager as LinearLayoutManager).orientation = RecyclerView.HORIZONTAL
             materialColorsView.layoutManager = manager
             materialColorsView.adapter = colorAdapter
         }
@@ -99,7 +107,7 @@ class GenerateFromMaterialColorActivity : ToolbarActivity(), ColorListAdapter.Co
                 }
             } else {
                 currentPalette.name = paletteTitle.text.toString()
-                currentPalette.pubDate = b.d.b.b.a.x(b.b.a.d.g)
+                currentPalette.pubDate = formatCurrentDate(DateFormats.DEFAULT)
                 // The new palette goes to the front, then the whole list is written back.
                 savedPalettes.add(0, currentPalette)
                 AppUtils.saveColorPalettes(savedPalettes)
@@ -115,7 +123,7 @@ class GenerateFromMaterialColorActivity : ToolbarActivity(), ColorListAdapter.Co
         super.onRestoreInstanceState(savedState)
         savedState.apply {
             currentPalette.setFromBundle(this)
-            hsvColorInfo.webColor = getString("hsvColorInfo")
+            hsvColorInfo.setWebColor(getString("hsvColorInfo"))
             selectedColorType = ColorType.deserialize(getString("selectedColor"))
             // Entries are put back by array position, so the saved array must follow the same
             // ColorType order as chosenColors. A null entry resets that slot to Null with -1.
@@ -147,7 +155,7 @@ class GenerateFromMaterialColorActivity : ToolbarActivity(), ColorListAdapter.Co
         super.onSaveInstanceState(outState)
         outState.apply {
             currentPalette.setToBundle(this)
-            putString("hsvColorInfo", hsvColorInfo.webColor)
+            putString("hsvColorInfo", hsvColorInfo.getWebColor())
             putString("selectedColor", selectedColorType.serialize())
             // Each entry is "materialIndex,palettePosition", one per ColorType in index order, and
             // onRestoreInstanceState splits it on the comma. An unchosen slot stores the index of
@@ -165,7 +173,7 @@ class GenerateFromMaterialColorActivity : ToolbarActivity(), ColorListAdapter.Co
             this.palettePosition = position
             // The chosen shade becomes the HSV color, which updatePaletteView writes into the slot
             // for the selected type.
-            hsvColorInfo.webColor = MaterialColor.palettes(color)[position].value
+            hsvColorInfo.setWebColor(MaterialColor.palettes(color)[position].value)
             updatePaletteView()
         }
     }

@@ -22,6 +22,9 @@ import com.google.android.material.button.MaterialButton
 import com.belriza.irodori.obj.ColorHarmonyRule
 import com.belriza.irodori.obj.ColorPalette
 import com.belriza.irodori.obj.Palette
+import common.extension.formatCurrentDate
+import common.extension.putString
+import common.time.DateFormats
 
 /**
  * Shows a list of randomly generated palettes built under the harmony rule stored in preferences.
@@ -127,13 +130,13 @@ class GenerateFromRandomActivity : ToolbarActivity() ,
                 val palettes = AppUtils.loadColorPalettes()
                 val tag = v.tag as Int
                 colorPalette.setFromPalette(this.palettes[tag].palette, "My Palette ${palettes.size + 1}")
-                colorPalette.pubDate = formatToday(DatePattern.DEFAULT)
+                colorPalette.pubDate = formatCurrentDate(DateFormats.DEFAULT)
                 palettes.add(0, colorPalette) // prepend
                 AppUtils.saveColorPalettes(palettes)
                 val index = v.tag as Int
                 // Marking the row saved redraws it. The flag survives recreation through
                 // onSaveInstanceState.
-                adapter.paletteList[index].saved = true
+                adapter.paletteList[index].isSaved = true
                 adapter.notifyItemRangeChanged(index, 1)
                 val message = resources.getString(R.string.snackbar_item_saved_successfully)
                 AppUtils.showSnackbar(findViewById(R.id.swipeRefresh), message)
@@ -163,7 +166,7 @@ class GenerateFromRandomActivity : ToolbarActivity() ,
         super.onSaveInstanceState(outState)
         val stringActivePaletteList = ArrayList<String>()
         for (palette in palettes) {
-            stringActivePaletteList.add("${palette.palette.serialize()};${palette.saved}")
+            stringActivePaletteList.add("${palette.palette.serialize()};${palette.isSaved}")
         }
         outState.putStringArrayList("palettes", stringActivePaletteList)
         colorPalette.setToBundle(outState)
@@ -192,7 +195,7 @@ class GenerateFromRandomActivity : ToolbarActivity() ,
         palettes = paletteList
         colorPalette.setFromBundle(savedInstanceState)
         val restoredRule = ColorHarmonyRule.deserialize(savedInstanceState.getString("currentRule"))
-        getPreferences().set("color_harmony_rule", restoredRule.serialize())
+        getPreferences().putString("color_harmony_rule", restoredRule.serialize())
         isAddedRandomPalette = savedInstanceState.getBoolean("isAddedRandomPalette")
         isActionGenerateFromRandom = savedInstanceState.getBoolean("isActionGenerateFromRandom")
     }
@@ -238,7 +241,7 @@ class GenerateFromRandomActivity : ToolbarActivity() ,
                 val newRule = ColorHarmonyRule.list()[index]
                 // The rule is stored before generating, because generatePalettes reads currentRule
                 // from preferences.
-                getPreferences().set("color_harmony_rule", newRule.serialize())
+                getPreferences().putString("color_harmony_rule", newRule.serialize())
                 palettes = generatePalettes(
                     this
                 )

@@ -16,15 +16,15 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.base.ToolbarActivity
 import app.normelin.SortModeSelectedListener
-import app.normelin.SortSheetCancelListener
+import app.normelin.RefreshAction
 import app.palette.AppUtils
 import app.palette.list.PaletteAdapter
+import app.prefs.putBoolean
 import app.sheets.ActionAdapter
 import app.sheets.ClickCallbackAdapter
 import app.sheets.EditNameSheet
 import app.sheets.IntCallbackAdapter
 import app.sheets.SortPalettesSheet
-import b.d.b.b.a
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.MobileAds
@@ -33,6 +33,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.android.material.navigation.NavigationView
 import com.belriza.irodori.obj.ColorPalette
 import com.belriza.irodori.obj.Palette
+import common.extension.getScreenSize
 import kotlin.math.roundToInt
 
 /**
@@ -73,20 +74,20 @@ class MainActivity : ToolbarActivity(), NavigationView.OnNavigationItemSelectedL
      * restarts.
      */
     private var isLinearLayout: Boolean
-        get() = appPreferences.getBoolean("is_linear_layout", false)
-        set(value) = a.D(appPreferences, "is_linear_layout", value)
+        get() = getPreferences().getBoolean("is_linear_layout", false)
+        set(value) = getPreferences().putBoolean("is_linear_layout", value)
 
     /**
      * The default 4 is SORT_MODE_DATE_DESC.
      */
-    private fun getSortMode(): Int = appPreferences.getInt("palette_sort_mode", 4)
+    fun getSortMode(): Int = getPreferences().getInt("palette_sort_mode", 4)
 
     /**
      * Stored SORT_MODE_* values (1..4) are mapped onto the comparator's MODE_* values (0..3),
      * which are numbered differently. Any unknown stored value falls back to date descending, as
      * in onCreateOptionsMenu.
      */
-    private fun refreshPaletteList() {
+    fun refreshPaletteList() {
         val list = when (getSortMode()) {
             SORT_MODE_NAME_ASC -> paletteList.sortedWith(PaletteComparator(MODE_NAME_ASC))
             SORT_MODE_NAME_DESC -> paletteList.sortedWith(PaletteComparator(MODE_NAME_DESC))
@@ -175,14 +176,14 @@ class MainActivity : ToolbarActivity(), NavigationView.OnNavigationItemSelectedL
             }
             R.id.nav_app_info -> {
                 startActivity(
-                    Intent(this, AppInfoActivity::class.java)
+                    Intent(this, LicenseInfoActivity::class.java)
                 )
                 return true
             }
             R.id.action_sort -> {
                 SortPalettesSheet.SheetHolder(this).apply {
                     sheet.sortMode = getSortMode()
-                    sheet.cancelListener = ActionAdapter(SortSheetCancelListener(this))
+                    sheet.cancelListener = ActionAdapter(RefreshAction(this))
                     sheet.sortListener = IntCallbackAdapter(
                         SortModeSelectedListener(this, this@MainActivity, item)
                     )
@@ -224,7 +225,7 @@ class MainActivity : ToolbarActivity(), NavigationView.OnNavigationItemSelectedL
 
         // The 720 width threshold must match setupRecyclerView and onNavigationItemSelected. Only
         // below it is a drawer toggle attached.
-        val isTabletMode = a.p(this).width >= 720
+        val isTabletMode = getScreenSize(this).width >= 720
         if (isTabletMode) {
             findViewById<NavigationView>(R.id.nav_view).setNavigationItemSelectedListener(this)
         } else {
@@ -430,7 +431,7 @@ class MainActivity : ToolbarActivity(), NavigationView.OnNavigationItemSelectedL
      * rounds to at least 1, because GridLayoutManager rejects smaller values.
      */
     private fun setupRecyclerView() {
-        val display = a.p(this)
+        val display = getScreenSize(this)
         val navRailWidth = if (display.width >= 720)
             280
         else 0
@@ -459,7 +460,7 @@ class MainActivity : ToolbarActivity(), NavigationView.OnNavigationItemSelectedL
             )
         }
 
-        adapter.setOnItemClickListener(this)
+        adapter.itemClickListener = this
 
         with(findViewById<RecyclerView>(R.id.paletteListView)) {
             setHasFixedSize(false)
@@ -542,7 +543,7 @@ class MainActivity : ToolbarActivity(), NavigationView.OnNavigationItemSelectedL
         // drawer is closed only outside tablet width.
         onMenuItemSelected(item)
 
-        val isTabletMode = a.p(this).width >= 720
+        val isTabletMode = getScreenSize(this).width >= 720
 
         if (!isTabletMode)
             findViewById<DrawerLayout>(R.id.drawer_layout)?.closeDrawer(GravityCompat.START)
@@ -610,7 +611,7 @@ class MainActivity : ToolbarActivity(), NavigationView.OnNavigationItemSelectedL
         EditNameSheet.EditNameSheetHolder(this).also {
             it.sheet.paletteName = palette.name
             it.sheet.palette = palette.palette
-            it.sheet.nameChangedListener = ClickCallbackAdapter { name ->
+            it.sheet.renameListener = ClickCallbackAdapter { name ->
                 val nameErrorDetail = AppUtils.validateName(this, name)
                 if (nameErrorDetail != null) {
                     AlertDialog.Builder(this)
@@ -688,7 +689,7 @@ class MainActivity : ToolbarActivity(), NavigationView.OnNavigationItemSelectedL
                     "saved" -> {
                         paletteList = AppUtils.loadColorPalettes()
                         refreshPaletteList()
-                        findViewById<RecyclerView>(R.id.paletteListView).m0(0)
+                        findViewById<RecyclerView>(R.id.paletteListView).scrollToPosition(0)
                         AppUtils.showSnackbar(
                             findViewById(R.id.activity_root_view),
                             resources.getString(R.string.snackbar_item_saved_successfully)

@@ -1,6 +1,5 @@
 package com.belriza.irodori
 
-import b.b.a.c_2
 import com.belriza.irodori.obj.ColorPalette
 import java.util.Comparator
 
@@ -17,19 +16,19 @@ class PaletteComparator<T>(private val mode: Int) : Comparator<T> {
         when {
             // Descending modes swap the operands rather than negating the result. Elements that
             // are not ColorPalette throw ClassCastException.
-            mode == MODE_NAME_ASC -> return c_2.B(
+            mode == MODE_NAME_ASC -> return compareValues(
                 (o1 as ColorPalette).name,
                 (o2 as ColorPalette).name
             )
-            mode == MODE_NAME_DESC -> return c_2.B(
+            mode == MODE_NAME_DESC -> return compareValues(
                 (o2 as ColorPalette).name,
                 (o1 as ColorPalette).name
             )
-            mode == MODE_DATE_ASC -> return c_2.B(
+            mode == MODE_DATE_ASC -> return compareValues(
                 (o1 as ColorPalette).pubDate,
                 (o2 as ColorPalette).pubDate
             )
-            mode == MODE_DATE_DESC -> return c_2.B(
+            mode == MODE_DATE_DESC -> return compareValues(
                 (o2 as ColorPalette).pubDate,
                 (o1 as ColorPalette).pubDate
             )

@@ -212,8 +212,8 @@ class SettingsPreferenceFragment : PreferenceFragmentCompat(), Preference.OnPref
      * unique there.
      */
     class ActivityResultLifecycleObserver(private val registry: ActivityResultRegistry,
-                                          private val parentView: View) : DefaultLifecycleObserver {
-        private fun getParentContext(): Context = parentView.context
+                                          val parentView: View) : DefaultLifecycleObserver {
+        fun getParentContext(): Context = parentView.context
         lateinit var backupLauncher: ActivityResultLauncher<Intent>
         lateinit var restoreLauncher: ActivityResultLauncher<Intent>
         override fun onCreate(owner: LifecycleOwner) {

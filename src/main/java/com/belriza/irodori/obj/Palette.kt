@@ -339,7 +339,7 @@ data class Palette(var primary:Int = Color.WHITE,
      * Field order here must match the indices read in deserialize.
      */
     fun serialize() : String = listOf(primary, secondary, accent1, accent2, accent3).joinToString(separator = ",") {
-        HsvColorInfo(it).webColor
+        HsvColorInfo(it).getWebColor()
     }
 
     companion object {

@@ -98,7 +98,7 @@ class BrightnessBarView(context: Context, attrs: AttributeSet?) : FrameLayout(co
                 verticalBias = brightnessFraction
             }
         }
-        (findCachedViewById(R.id.brightnessThumb) as ImageView).setColorFilter(hsvColorInfo.inverseIntColor)
+        (findCachedViewById(R.id.brightnessThumb) as ImageView).setColorFilter(hsvColorInfo.getInverseIntColor())
     }
 
     /**

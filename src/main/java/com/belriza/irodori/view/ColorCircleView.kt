@@ -98,7 +98,7 @@ class ColorCircleView(context: Context, attrs: AttributeSet?) : FrameLayout(cont
                     verticalBias = thumbY
                 }
             }
-        (findCachedViewById(R.id.colorThumb) as ImageView).setColorFilter(hsvColorInfo.inverseIntColor)
+        (findCachedViewById(R.id.colorThumb) as ImageView).setColorFilter(hsvColorInfo.getInverseIntColor())
     }
 
     /**

@@ -129,7 +129,7 @@ class ColorPaletteView(context: Context, attrs: AttributeSet) : FrameLayout(cont
             item.colorEditIconView.visibility = if (selectedColor != null || !editable) View.GONE else View.VISIBLE
 
             // update nameText
-            item.colorNameView.text = hsvColorInfo.webColor
+            item.colorNameView.text = hsvColorInfo.getWebColor()
             item.colorNameView.setTextColor(context.getColor(if (item.colorType == selectedColor) R.color.colorSecondary else R.color.textColorSecondary))
             item.colorNameView.visibility = if (colorNameVisibility) View.VISIBLE else View.GONE
             // Name labels accept clicks only while a color is selected.
