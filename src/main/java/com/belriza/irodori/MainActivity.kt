@@ -474,9 +474,7 @@ class MainActivity : ToolbarActivity(), NavigationView.OnNavigationItemSelectedL
     }
 
     override fun onItemClick(view: View, position: Int) {
-        // The position is ignored. The row's tag is used as the index into paletteList, which is
-        // in storage order rather than the sorted display order.
-        startEditor(view.tag as Int)
+        startEditor(adapter.getItem(view.tag as Int).index)
     }
 
     override fun onClick(view: View) {
