@@ -11,6 +11,7 @@ import android.provider.Settings
 import android.util.Base64
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatDelegate
 import androidx.preference.ListPreference
 import androidx.preference.Preference
 import androidx.preference.SwitchPreferenceCompat
@@ -45,6 +46,14 @@ class SettingsActivityTest {
         if (Security.getProvider("AndroidOpenSSL") == null) {
             Security.addProvider(Conscrypt.newProviderBuilder().setName("AndroidOpenSSL").build())
         }
+    }
+
+    @Before
+    fun forgetActivitiesOfEarlierTests() {
+        // A night mode change recreates every activity AppCompat knows; those left by earlier tests
+        // in this JVM are not this test's.
+        (AppCompatDelegate::class.java.getDeclaredField("sActivityDelegates")
+            .apply { isAccessible = true }.get(null) as MutableCollection<*>).clear()
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
