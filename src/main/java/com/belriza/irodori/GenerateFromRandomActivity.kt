@@ -193,6 +193,7 @@ class GenerateFromRandomActivity : ToolbarActivity() ,
             paletteList.add(palette)
         }
         palettes = paletteList
+        adapter.applyNewData(palettes)
         colorPalette.setFromBundle(savedInstanceState)
         val restoredRule = ColorHarmonyRule.deserialize(savedInstanceState.getString("currentRule"))
         getPreferences().putString("color_harmony_rule", restoredRule.serialize())

@@ -103,6 +103,19 @@ class GenerateFromRandomActivityTest {
     }
 
     @Test
+    fun rowsAndTheirSavedMarksSurviveRecreation() {
+        val controller = Robolectric.buildActivity(GenerateFromRandomActivity::class.java).setup()
+        controller.get().list().findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.saveMenu).performClick()
+        val shown = controller.get().shown()
+        controller.recreate()
+        idle()
+        val activity = controller.get()
+        assertTrue(shown == activity.shown())
+        val icon = activity.list().findViewHolderForAdapterPosition(0)!!.itemView.findViewById<ImageView>(R.id.saveMenu).drawable
+        assertEquals(R.drawable.ic_done, shadowOf(icon).createdFromResId)
+    }
+
+    @Test
     fun aTappedRowOpensTheEditorAndItsSaveIsReturned() {
         val activity = start()
         activity.list().findViewHolderForAdapterPosition(2)!!.itemView.findViewById<View>(R.id.thumbRippleView).performClick()
