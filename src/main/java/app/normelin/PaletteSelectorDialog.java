@@ -46,7 +46,7 @@ public final class PaletteSelectorDialog extends AlertDialog.Builder
     }
 
     AlertDialog builder = create();
-    View      dialog  = View.inflate( getContext(), R.layout.dialog_palette_selector, null );
+    View        dialog  = View.inflate( getContext(), R.layout.dialog_palette_selector, null );
 
     ( (PaletteSelector) dialog.findViewById( R.id.paletteSelector ) ).setPalette( palette );
     ( (PaletteSelector) dialog.findViewById( R.id.paletteSelector ) ).setCurrent( current );
