@@ -2,7 +2,6 @@ package com.belriza.irodori
 
 import android.app.Activity
 import android.graphics.Color
-import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -36,8 +35,6 @@ class EditPaletteActivityTest {
         ColorPalette(Palette(Color.BLACK, Color.GRAY, red, Color.BLUE, Color.GREEN), "First"),
         ColorPalette(Palette(red, Color.WHITE, Color.WHITE, Color.WHITE, Color.WHITE), "Second"),
     )
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     private fun open(palette: ColorPalette = ColorPalette(), flag: Boolean = false): ActivityController<EditPaletteActivity> {
         val intent = palette.buildIntent(AppUtils.context, EditPaletteActivity::class.java)

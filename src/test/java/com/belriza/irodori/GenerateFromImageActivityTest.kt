@@ -8,10 +8,8 @@ import android.content.pm.ResolveInfo
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.net.Uri
-import android.os.Looper
 import android.provider.Settings
 import android.view.View
-import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import app.normelin.NormeLinLambda
 import app.palette.AppUtils
@@ -33,8 +31,6 @@ class GenerateFromImageActivityTest {
     private val colors = arrayListOf(Color.RED, Color.GREEN, Color.BLUE, Color.CYAN, Color.MAGENTA, Color.YELLOW) +
         List(10) { -1 }
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
     private fun start(intent: Intent = Intent()): GenerateFromImageActivity {
         intent.setClass(AppUtils.context, GenerateFromImageActivity::class.java)
         val activity = Robolectric.buildActivity(GenerateFromImageActivity::class.java, intent).setup().get()
@@ -47,9 +43,6 @@ class GenerateFromImageActivityTest {
         NormeLinLambda(activity)("blocks.png", ArrayList(colors), Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888))
         idle()
     }
-
-    private fun snackbarText(activity: Activity) =
-        activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString()
 
     @Test
     fun opensThePickerOnceAndLeavesAfterACancelledPick() {

@@ -7,7 +7,6 @@ import android.content.pm.ResolveInfo
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.net.Uri
-import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
 import android.widget.ImageView
@@ -56,7 +55,7 @@ class GenerateFromImageDecodeTest {
     private fun awaitExtraction(activity: GenerateFromImageActivity) {
         val end = System.currentTimeMillis() + 20_000
         while (title(activity).isEmpty() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
+            idle()
             Thread.sleep(20)
         }
         assertNotNull(activity.findViewById<ImageView>(R.id.targetImage).drawable)

@@ -3,7 +3,6 @@ package com.belriza.irodori
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Color
-import android.os.Looper
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -12,8 +11,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.palette.AppUtils
 import com.belriza.irodori.obj.ColorPalette
-import com.belriza.irodori.obj.HsvColorInfo
-import com.belriza.irodori.obj.MaterialColor
 import com.belriza.irodori.obj.Palette
 import com.belriza.irodori.view.ColorPaletteView
 import com.google.android.material.textfield.TextInputEditText
@@ -29,8 +26,6 @@ import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class GenerateFromMaterialColorActivityTest {
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
     private fun open(intent: Intent? = null): ActivityController<GenerateFromMaterialColorActivity> {
         val controller = Robolectric.buildActivity(GenerateFromMaterialColorActivity::class.java, intent).setup()
         idle()

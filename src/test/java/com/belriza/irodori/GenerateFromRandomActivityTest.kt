@@ -2,7 +2,6 @@ package com.belriza.irodori
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.Button
 import android.widget.ImageView
@@ -24,8 +23,6 @@ import org.robolectric.shadows.ShadowPopupMenu
 
 @RunWith(RobolectricTestRunner::class)
 class GenerateFromRandomActivityTest {
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
     private fun start(intent: Intent? = null): GenerateFromRandomActivity {
         val activity = Robolectric.buildActivity(GenerateFromRandomActivity::class.java, intent).setup().get()
         idle()

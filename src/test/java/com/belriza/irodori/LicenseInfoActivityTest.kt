@@ -1,7 +1,6 @@
 package com.belriza.irodori
 
 import android.content.Intent
-import android.os.Looper
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
@@ -23,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 class LicenseInfoActivityTest {
     private fun start(): LicenseInfoActivity {
         val activity = Robolectric.buildActivity(LicenseInfoActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         return activity
     }
 

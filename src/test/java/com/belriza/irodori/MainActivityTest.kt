@@ -3,7 +3,6 @@ package com.belriza.irodori
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import android.view.MenuItem
 import android.view.View
 import android.widget.TextView
@@ -36,8 +35,6 @@ import org.robolectric.shadows.ShadowPopupMenu
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
     private fun start(intent: Intent? = null): MainActivity {
         val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
         idle()
@@ -66,9 +63,6 @@ class MainActivityTest {
     private fun toolbarItem(activity: MainActivity, id: Int): MenuItem = activity.toolbar.menu.findItem(id)
 
     private fun iconOf(item: MenuItem) = shadowOf(item.icon).createdFromResId
-
-    private fun snackbarText(activity: Activity): String? =
-        activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString()
 
     private fun nextStarted(activity: Activity): Intent = shadowOf(activity).nextStartedActivityForResult.intent
 

@@ -6,7 +6,6 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.content.res.Configuration
 import android.net.Uri
-import android.os.Looper
 import android.provider.Settings
 import android.util.Base64
 import android.widget.TextView
@@ -56,8 +55,6 @@ class SettingsActivityTest {
             .apply { isAccessible = true }.get(null) as MutableCollection<*>).clear()
     }
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
     private fun start(): SettingsActivity {
         val activity = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
         idle()
@@ -83,9 +80,6 @@ class SettingsActivityTest {
         latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         idle()
     }
-
-    private fun snackbarText(activity: Activity) =
-        activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString()
 
     @Test
     fun nightModeIsStoredClosesTheScreenAndAppliesToTheNext() {

@@ -1,6 +1,5 @@
 package com.belriza.irodori
 
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.core.widget.NestedScrollView
@@ -11,7 +10,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /**
  * The app's start under Robolectric (README): launches MainActivity as the launcher would and
@@ -22,7 +20,7 @@ class StartApp {
     @Test
     fun start() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         val toolbarMenu = activity.toolbar.menu
         println("Title: ${activity.title}")
         println("Toolbar: " + (0 until toolbarMenu.size()).joinToString(", ") { toolbarMenu.getItem(it).title })
