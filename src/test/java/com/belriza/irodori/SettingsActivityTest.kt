@@ -1,9 +1,7 @@
 package com.belriza.irodori
 
-import android.Manifest
 import android.app.Activity
 import android.content.Intent
-import android.content.pm.PackageManager
 import android.content.res.Configuration
 import android.net.Uri
 import android.provider.Settings
@@ -37,8 +35,6 @@ import java.security.Security
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsActivityTest {
-    private val storage = arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-
     @Before
     fun addTheDevicesProviderName() {
         // A device names its Conscrypt provider "AndroidOpenSSL", which the backup asks for.
@@ -128,15 +124,9 @@ class SettingsActivityTest {
     }
 
     @Test
-    fun backupAsksForStorageThenWritesTheKeyAndALinePerPalette() {
+    fun backupNeedsNoStorageGrantAndWritesTheKeyAndALinePerPalette() {
         AppUtils.saveColorPalettes(listOf(ColorPalette(Palette(), "One"), ColorPalette(Palette(), "Two")))
         val activity = start()
-        activity.fragment().onPreferenceClick(activity.preference("backup_to_storage"))
-        assertEquals(1, shadowOf(activity).lastRequestedPermission.requestCode)
-        shadowOf(activity.application).grantPermissions(*storage)
-        activity.onRequestPermissionsResult(1, storage, intArrayOf(PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED))
-        assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).nextStartedActivityForResult.intent.action)
-
         val backup = file("palette_backup.dat")
         activity.pickAndConfirm("backup_to_storage", backup)
         val lines = backup.readLines()
@@ -150,7 +140,6 @@ class SettingsActivityTest {
 
     @Test
     fun backupThatCannotWriteShowsTheError() {
-        shadowOf(AppUtils.context as android.app.Application).grantPermissions(*storage)
         val activity = start()
         activity.pickAndConfirm("backup_to_storage", File("/nonexistent/folder/backup.dat"))
         assertTrue(latestDialog().isShowing)
@@ -159,7 +148,6 @@ class SettingsActivityTest {
 
     @Test
     fun restoreReplacesThePalettesWithTheBackedUpOnesInOrder() {
-        shadowOf(AppUtils.context as android.app.Application).grantPermissions(*storage)
         val original = listOf(
             ColorPalette(Palette(-65536, -16711936, -16776961, -1, -16777216), "Reds & <greens>\n").apply { pubDate = "1700000000" },
             ColorPalette(Palette(), "Plain").apply { pubDate = "1600000000" },

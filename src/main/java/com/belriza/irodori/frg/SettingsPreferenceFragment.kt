@@ -7,6 +7,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.PorterDuff
 import android.net.Uri
+import android.os.Build
 import android.os.Bundle
 import android.provider.Settings
 import android.view.MenuItem
@@ -150,9 +151,10 @@ class SettingsPreferenceFragment : PreferenceFragmentCompat(), Preference.OnPref
                 return true
             }
             "backup_to_storage" -> {
-                // Both read and write access are needed. Otherwise a request is made, with code 1
-                // for backup and 2 for restore, and the backup does not start here.
-                if (ContextCompat.checkSelfPermission(requireActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+                // Before Android 13 both read and write access are needed; from 13 on they are
+                // never granted, and the document picker needs none. Otherwise a request is made,
+                // with code 1 for backup and 2 for restore, and the backup does not start here.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || ContextCompat.checkSelfPermission(requireActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
                     && ContextCompat.checkSelfPermission(requireActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     startBackup()
                 } else {
@@ -161,7 +163,7 @@ class SettingsPreferenceFragment : PreferenceFragmentCompat(), Preference.OnPref
 
             }
             "restore_from_storage" -> {
-                if (ContextCompat.checkSelfPermission(requireActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || ContextCompat.checkSelfPermission(requireActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
                     && ContextCompat.checkSelfPermission(requireActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     startRestore()
                 } else {
