@@ -17,13 +17,14 @@ class SettingsActivity : ToolbarActivity() {
         super.onCreate(savedInstanceState)
         setupToolbar(R.layout.activity_settings, R.id.toolbar, true)
         // The fragment is kept so the permission callbacks can start a backup or restore on it.
-        // Every onCreate commits a new fragment that replaces the one in the container.
-        fragment = SettingsPreferenceFragment().apply {
-            supportFragmentManager
-                    .beginTransaction()
-                    .replace(R.id.contentSettings, this)
-                    .commit()
-        }
+        // A recreated activity keeps the fragment that the system restored into the container.
+        fragment = supportFragmentManager.findFragmentById(R.id.contentSettings) as SettingsPreferenceFragment?
+            ?: SettingsPreferenceFragment().apply {
+                supportFragmentManager
+                        .beginTransaction()
+                        .replace(R.id.contentSettings, this)
+                        .commit()
+            }
     }
 
     override fun onBackPressed() {

@@ -147,6 +147,19 @@ class SettingsActivityTest {
     }
 
     @Test
+    fun backupAndRestoreStillLaunchAfterTheScreenIsRecreated() {
+        AppUtils.saveColorPalettes(listOf(ColorPalette(Palette(), "Kept")))
+        val controller = Robolectric.buildActivity(SettingsActivity::class.java).setup()
+        controller.recreate()
+        idle()
+        val backup = file("recreated.dat")
+        controller.get().pickAndConfirm("backup_to_storage", backup)
+        assertEquals("Palettes backed up", snackbarText(controller.get()))
+        controller.get().pickAndConfirm("restore_from_storage", backup)
+        assertEquals("Palettes restored", snackbarText(controller.get()))
+    }
+
+    @Test
     fun restoreReplacesThePalettesWithTheBackedUpOnesInOrder() {
         val original = listOf(
             ColorPalette(Palette(-65536, -16711936, -16776961, -1, -16777216), "Reds & <greens>\n").apply { pubDate = "1700000000" },
