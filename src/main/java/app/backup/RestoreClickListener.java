@@ -140,8 +140,9 @@ public final class RestoreClickListener implements DialogInterface.OnClickListen
                             decrypted = new String(doFinal, Charsets.UTF_8);
                         } catch (Exception unused) {
                         }
+                        // a line that does not decrypt ends the restore with the error below
                         if (decrypted == null) {
-                            decrypted = "";
+                            break;
                         }
                         decryptedLines.add(decrypted);
                     }
@@ -177,6 +178,9 @@ public final class RestoreClickListener implements DialogInterface.OnClickListen
                         IndexedValue indexedValue = (IndexedValue) indexingIterator.next();
                         ((Map) indexedValue.getValue()).put("index", String.valueOf(indexedValue.getIndex()));
                         list.add(new ColorPalette((HashMap) indexedValue.getValue()));
+                    }
+                    if (decryptedLines.size() < encryptedBuffer.size()) {
+                        list = null;
                     }
                 } else {
                     list = null;

@@ -181,5 +181,10 @@ class SettingsActivityTest {
         activity.pickAndConfirm("restore_from_storage", File("/nonexistent/palettes.dat"))
         assertEquals("The file could not be read.", latestDialog().findViewById<TextView>(android.R.id.message)!!.text)
         assertEquals(original.map { it.name }, AppUtils.loadColorPalettes().map { it.name })
+
+        val foreign = file("foreign.dat").apply { writeText(backup.readLines()[0] + "\nbm90IGEgcGFsZXR0ZQ==") }
+        activity.pickAndConfirm("restore_from_storage", foreign)
+        assertEquals("The file could not be read.", latestDialog().findViewById<TextView>(android.R.id.message)!!.text)
+        assertEquals(original.map { it.name }, AppUtils.loadColorPalettes().map { it.name })
     }
 }
