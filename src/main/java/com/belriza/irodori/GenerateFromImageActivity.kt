@@ -294,6 +294,8 @@ class GenerateFromImageActivity : ToolbarActivity() {
                 paletteDialog.setPositiveButton(
                     R.string.text_ok
                 ) { _, _ ->
+                    // Nothing chosen, or a swatch beyond the extracted colors, leaves the slot as it is.
+                    if (paletteDialog.current !in colors.indices) return@setPositiveButton
                     chosenPaletteIndex[colorType.index()] = paletteDialog.current
                     chosenPalette!!.setColorByType(
                         colors[paletteDialog.current],

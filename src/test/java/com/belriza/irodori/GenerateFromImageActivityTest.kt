@@ -94,6 +94,22 @@ class GenerateFromImageActivityTest {
     }
 
     @Test
+    fun okWithNothingChosenKeepsTheSlotOfAColourTheImageLacks() {
+        val activity = start()
+        NormeLinLambda(activity)("few.png", arrayListOf(Color.RED, Color.GREEN, Color.BLUE), Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888))
+        idle()
+        val paletteView = activity.findViewById<ColorPaletteView>(R.id.colorPaletteView)
+        val before = paletteView.palette.accent3
+        paletteView.findViewById<View>(R.id.accent3Button).performClick()
+        idle()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals(-1, dialog.findViewById<PaletteSelector>(R.id.paletteSelector)!!.current)
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals(before, paletteView.palette.accent3)
+    }
+
+    @Test
     fun saveRefusesAnEmptyNameAndStoresThePaletteFirst() {
         AppUtils.saveColorPalettes(listOf(com.belriza.irodori.obj.ColorPalette(com.belriza.irodori.obj.Palette(), "Old")))
         val activity = start()
