@@ -126,6 +126,9 @@ class EditPaletteActivityTest {
         web.setText("x1y2z3")
         assertShows(activity, 0x11, 0x22, 0x33, "123")
         assertEquals(Color.rgb(0x11, 0x22, 0x33), activity.paletteView().palette.accent1)
+
+        activity.paletteView().setColorOf(Color.MAGENTA, null)
+        assertEquals(Color.MAGENTA, activity.paletteView().palette.accent1)
     }
 
     @Test

@@ -157,6 +157,8 @@ class ColorPaletteView(context: Context, attrs: AttributeSet) : FrameLayout(cont
         when {
             // Elvis binds tighter than !=, so this reads (colorType ?: selectedColor) != null.
             colorType ?: selectedColor != null -> {
+                // A null type means the selected slot, the one that let this branch be taken.
+                val colorType = colorType ?: selectedColor
                 when {
                     colorType === ColorType.Primary -> palette.primary = color
                     colorType === ColorType.Secondary -> palette.secondary = color
