@@ -26,7 +26,7 @@ class GenerateFromCameraShortcut : Activity() {
                 bundleOf(
                     Intent.EXTRA_SHORTCUT_INTENT to mainActivityIntent,
                     Intent.EXTRA_SHORTCUT_ICON_RESOURCE to generateFromCameraIcon,
-                    Intent.EXTRA_SHORTCUT_NAME to getString(R.string.shortcut_short_generate_from_image)
+                    Intent.EXTRA_SHORTCUT_NAME to getString(R.string.shortcut_short_generate_from_camera)
                 )
             )
         }
