@@ -58,12 +58,12 @@ class PaletteSelector(context: Context, attrs: AttributeSet) : TableLayout(conte
             ColorViewInfo(R.id.colorView14, R.id.checkView14),
             ColorViewInfo(R.id.colorView15, R.id.checkView15),
         )
-        /**
-         * Lives in the companion, so every PaletteSelector shares one array; setPalette on one
-         * changes the colors the others report on click.
-         */
-        private val paletteColors = Array<Int>(colorViewInfos.size) { Color.WHITE }
     }
+
+    /**
+     * Each PaletteSelector holds its own colors, so setPalette on one leaves the others as drawn.
+     */
+    private val paletteColors = Array<Int>(colorViewInfos.size) { Color.WHITE }
 
     init {
         View.inflate(context, R.layout.view_palette_selector, this)
@@ -141,8 +141,8 @@ class PaletteSelector(context: Context, attrs: AttributeSet) : TableLayout(conte
         for(x in paletteColors.indices) {
             paletteColors[x] = newList.getOrElse(x){Color.WHITE}
         }
-        // Check tints are not refreshed here; they are recomputed on the next assignment to
-        // current.
         applyColorFilters()
+        // The check tints follow the new colors.
+        updateCheckViews()
     }
 }
