@@ -174,7 +174,7 @@ public final class BackupClickListener implements DialogInterface.OnClickListene
                     FileOutputStream fos = null;
                     ContentInfo saved;
                     try {
-                        parcelFileDescriptor = context.getContentResolver().openFileDescriptor(data, "rw");
+                        parcelFileDescriptor = context.getContentResolver().openFileDescriptor(data, "rwt");
                         if (parcelFileDescriptor == null) {
                             saved = null;
                         } else {
