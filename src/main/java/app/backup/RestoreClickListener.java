@@ -20,6 +20,7 @@ import kotlin.collections.CollectionsKt;
 import kotlin.collections.IndexedValue;
 import kotlin.collections.IndexingIterable;
 import kotlin.collections.IndexingIterator;
+import kotlin.io.ByteStreamsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.Charsets;
 import kotlin.text.Regex;
@@ -81,8 +82,7 @@ public final class RestoreClickListener implements DialogInterface.OnClickListen
                     } else {
                         fileInputStream = new FileInputStream(parcelFileDescriptor.getFileDescriptor());
                         String name = ExtensionsKt.getDisplayName(data, context);
-                        byte[] bytes = new byte[(int) parcelFileDescriptor.getStatSize()];
-                        fileInputStream.read(bytes);
+                        byte[] bytes = ByteStreamsKt.readBytes(fileInputStream);
                         Unit unit = Unit.INSTANCE;
                         contentInfo = new ContentInfo(name, bytes);
                     }
