@@ -16,7 +16,7 @@ public final class TaggedValue extends Lambda implements Function0 {
 
     @Override
     public final Object invoke() {
-                if (kind == 0) {
+        if (kind == 0) {
             return value;
         }
         if (kind == 1) {
