@@ -15,6 +15,7 @@ import com.google.android.material.snackbar.Snackbar
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
+import common.extension.putString
 
 /**
  * The app's shared helpers: palette storage, JSON lists, name checks, snackbars and links.
@@ -53,7 +54,7 @@ object AppUtils {
     fun saveColorPalettes(list: List<ColorPalette>) {
         val json = moshi.value.adapter<List<Map<String, String>>>(storedListType)
             .toJson(list.map { it.buildHashMap() })
-        getPreferences().edit().putString(PREF_COLOR_PALETTES, json).apply()
+        getPreferences().putString(PREF_COLOR_PALETTES, json)
     }
 
     @JvmStatic
