@@ -20,8 +20,8 @@ import androidx.appcompat.app.AlertDialog
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.palette.graphics.Palette as GraphicsPalette
 
-import app.normelin.NormeLinLambda
-import app.normelin.NormeLinLambdaAlt
+import app.normelin.PickedImagePaletteCallback
+import app.normelin.CapturedImagePaletteCallback
 import app.normelin.PaletteSelectorDialog
 import app.base.ToolbarActivity
 import app.palette.AppUtils
@@ -99,7 +99,7 @@ class GenerateFromImageActivity : ToolbarActivity() {
                 chosenImagePath = it
                 loadImageAndExtractPalette(
                     it,
-                    NormeLinLambda(this)
+                    PickedImagePaletteCallback(this)
                 )
             }
         }
@@ -132,7 +132,7 @@ class GenerateFromImageActivity : ToolbarActivity() {
                 chosenImagePath = imagePath
                 loadImageAndExtractPalette(
                     imagePath,
-                    NormeLinLambdaAlt(this)
+                    CapturedImagePaletteCallback(this)
                 )
             }
         }

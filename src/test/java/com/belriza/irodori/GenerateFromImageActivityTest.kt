@@ -11,7 +11,7 @@ import android.net.Uri
 import android.provider.Settings
 import android.view.View
 import androidx.appcompat.app.AlertDialog
-import app.normelin.NormeLinLambda
+import app.normelin.PickedImagePaletteCallback
 import app.palette.AppUtils
 import com.belriza.irodori.view.ColorPaletteView
 import com.belriza.irodori.view.PaletteSelector
@@ -40,7 +40,7 @@ class GenerateFromImageActivityTest {
 
     /** Hands the activity what the image extraction hands it once a picked image is decoded. */
     private fun extracted(activity: GenerateFromImageActivity) {
-        NormeLinLambda(activity)("blocks.png", ArrayList(colors), Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888))
+        PickedImagePaletteCallback(activity)("blocks.png", ArrayList(colors), Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888))
         idle()
     }
 
@@ -96,7 +96,7 @@ class GenerateFromImageActivityTest {
     @Test
     fun okWithNothingChosenKeepsTheSlotOfAColourTheImageLacks() {
         val activity = start()
-        NormeLinLambda(activity)("few.png", arrayListOf(Color.RED, Color.GREEN, Color.BLUE), Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888))
+        PickedImagePaletteCallback(activity)("few.png", arrayListOf(Color.RED, Color.GREEN, Color.BLUE), Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888))
         idle()
         val paletteView = activity.findViewById<ColorPaletteView>(R.id.colorPaletteView)
         val before = paletteView.palette.accent3

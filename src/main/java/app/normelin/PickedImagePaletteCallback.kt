@@ -5,9 +5,10 @@ import com.belriza.irodori.GenerateFromImageActivity
 import com.belriza.irodori.obj.Palette
 
 /**
- * Takes the same inputs as NormeLinLambda and stores them on the activity in the same order.
+ * Takes the image name, its extracted colors and the decoded bitmap, and loads them into the
+ * activity.
  */
-class NormeLinLambdaAlt(val activity: GenerateFromImageActivity) : (String, java.util.ArrayList<Int>, Bitmap) -> Unit {
+class PickedImagePaletteCallback(val activity: GenerateFromImageActivity) : (String, java.util.ArrayList<Int>, Bitmap) -> Unit {
     override operator fun invoke(
         imageName: String,
         palettes: java.util.ArrayList<Int>,
@@ -15,20 +16,26 @@ class NormeLinLambdaAlt(val activity: GenerateFromImageActivity) : (String, java
     )
     {
         activity.sourceBitmap = bitmap
-        // Copied into a new array, so basePalettes is not tied to the incoming list.
+        // toTypedArray copies into a new array, so later changes to the incoming list leave
+        // basePalettes unchanged.
         activity.basePalettes = palettes.toTypedArray<Int>()
 
         // Every entry points back to its own position
         activity.chosenPaletteIndex.indices.forEach { idx -> activity.chosenPaletteIndex[idx] = idx }
 
-        val imgPalette2 = Palette().apply { setColors(palettes) }
+        val imgPalette2 = Palette().apply {
+            setColors(palettes)
+        }
 
         activity.chosenPalette = imgPalette2
 
-        val imgPalette3 = Palette().apply { setColors(palettes) }
+        val imgPalette3 = Palette().apply {
+            setColors(palettes)
+        }
 
         activity.applyPalette(imgPalette3, imageName)
-        // Reads activity.sourceBitmap, which was set at the start of this method.
+
+        // Reads sourceBitmap from the activity, so it must run after the assignment above.
         GenerateFromImageActivity.updateImagePreview(activity, activity.sourceBitmap)
     }
 }
