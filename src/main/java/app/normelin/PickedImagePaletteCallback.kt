@@ -11,29 +11,23 @@ import com.belriza.irodori.obj.Palette
 class PickedImagePaletteCallback(val activity: GenerateFromImageActivity) : (String, java.util.ArrayList<Int>, Bitmap) -> Unit {
     override operator fun invoke(
         imageName: String,
-        palettes: java.util.ArrayList<Int>,
+        colors: java.util.ArrayList<Int>,
         bitmap: Bitmap
     )
     {
         activity.sourceBitmap = bitmap
         // toTypedArray copies into a new array, so later changes to the incoming list leave
         // basePalettes unchanged.
-        activity.basePalettes = palettes.toTypedArray<Int>()
+        activity.basePalettes = colors.toTypedArray<Int>()
 
         // Every entry points back to its own position
         activity.chosenPaletteIndex.indices.forEach { idx -> activity.chosenPaletteIndex[idx] = idx }
 
-        val imgPalette2 = Palette().apply {
-            setColors(palettes)
+        activity.chosenPalette = Palette().apply {
+            setColors(colors)
         }
 
-        activity.chosenPalette = imgPalette2
-
-        val imgPalette3 = Palette().apply {
-            setColors(palettes)
-        }
-
-        activity.applyPalette(imgPalette3, imageName)
+        activity.applyPalette(Palette().apply { setColors(colors) }, imageName)
 
         // Reads sourceBitmap from the activity, so it must run after the assignment above.
         GenerateFromImageActivity.updateImagePreview(activity, activity.sourceBitmap)

@@ -447,21 +447,17 @@ class GenerateFromImageActivity : ToolbarActivity() {
         // restored, so re-extraction refreshes the preview and base colors but keeps the user's
         // per-type choices.
         val isFirstLoad = (basePalettes == null)
-        loadImageAndExtractPalette(chosenImagePath!!) { imageName: String, palette: ArrayList<Int>, image: Bitmap ->
+        loadImageAndExtractPalette(chosenImagePath!!) { imageName: String, colors: ArrayList<Int>, image: Bitmap ->
             sourceBitmap = image
-            basePalettes = palette.toTypedArray()
+            basePalettes = colors.toTypedArray()
             if (isFirstLoad) {
                 // The default maps color type i to extracted color i; with 6 extracted colors and
                 // more types, the later indices point past the palette.
                 for (i in chosenPaletteIndex.indices) {
                     chosenPaletteIndex[i] = i
                 }
-                val paletteObj = Palette()
-                paletteObj.setColors(palette)
-                chosenPalette = paletteObj
-                val initial = Palette()
-                initial.setColors(palette)
-                applyPalette(initial, imageName)
+                chosenPalette = Palette().apply { setColors(colors) }
+                applyPalette(Palette().apply { setColors(colors) }, imageName)
             }
             updateImagePreview(this, sourceBitmap)
         }
