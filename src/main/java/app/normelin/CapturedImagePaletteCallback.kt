@@ -16,8 +16,8 @@ class CapturedImagePaletteCallback(val activity: GenerateFromImageActivity) : (S
     )
     {
         activity.sourceBitmap = bitmap
-        // Copied into a new array, so basePalettes is not tied to the incoming list.
-        activity.basePalettes = colors.toTypedArray<Int>()
+        // Copied into a new array, so baseColors is not tied to the incoming list.
+        activity.baseColors = colors.toTypedArray<Int>()
 
         // Every entry points back to its own position
         activity.chosenPaletteIndex.indices.forEach { idx -> activity.chosenPaletteIndex[idx] = idx }

@@ -17,8 +17,8 @@ class PickedImagePaletteCallback(val activity: GenerateFromImageActivity) : (Str
     {
         activity.sourceBitmap = bitmap
         // toTypedArray copies into a new array, so later changes to the incoming list leave
-        // basePalettes unchanged.
-        activity.basePalettes = colors.toTypedArray<Int>()
+        // baseColors unchanged.
+        activity.baseColors = colors.toTypedArray<Int>()
 
         // Every entry points back to its own position
         activity.chosenPaletteIndex.indices.forEach { idx -> activity.chosenPaletteIndex[idx] = idx }

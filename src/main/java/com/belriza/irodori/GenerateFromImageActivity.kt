@@ -69,7 +69,7 @@ class GenerateFromImageActivity : ToolbarActivity() {
         // キャッシュからビューを返す
         return cache[id]!!
     }
-    var basePalettes: Array<Int>? = null
+    var baseColors: Array<Int>? = null
     private var chosenImagePath: Uri? = null
     var sourceBitmap: Bitmap? = null
     var chosenPalette: Palette? = null
@@ -270,7 +270,7 @@ class GenerateFromImageActivity : ToolbarActivity() {
                         dialog = null
                     }
                 }
-                val colors = basePalettes
+                val colors = baseColors
                 if (colors == null) {
                     AppUtils.showSnackbar(
                         findCachedView(R.id.activity_root_view) as ConstraintLayout,
@@ -400,7 +400,7 @@ class GenerateFromImageActivity : ToolbarActivity() {
 
         currentPalette.setFromBundle(savedState)
 
-        basePalettes = savedState.getIntArray("basePalettes")?.toTypedArray()
+        baseColors = savedState.getIntArray("basePalettes")?.toTypedArray()
 
         chosenImagePath = savedState.getParcelable("chosenImagePath")
 
@@ -443,13 +443,13 @@ class GenerateFromImageActivity : ToolbarActivity() {
             return
         }
 
-        // Read before the asynchronous extraction starts. After recreation basePalettes is
+        // Read before the asynchronous extraction starts. After recreation baseColors is
         // restored, so re-extraction refreshes the preview and base colors but keeps the user's
         // per-type choices.
-        val isFirstLoad = (basePalettes == null)
+        val isFirstLoad = (baseColors == null)
         loadImageAndExtractPalette(chosenImagePath!!) { imageName: String, colors: ArrayList<Int>, image: Bitmap ->
             sourceBitmap = image
-            basePalettes = colors.toTypedArray()
+            baseColors = colors.toTypedArray()
             if (isFirstLoad) {
                 // The default maps color type i to extracted color i; with 6 extracted colors and
                 // more types, the later indices point past the palette.
@@ -495,7 +495,7 @@ class GenerateFromImageActivity : ToolbarActivity() {
 
         currentPalette.setToBundle(outState)
 
-        outState.putIntArray("basePalettes", basePalettes?.toIntArray())
+        outState.putIntArray("basePalettes", baseColors?.toIntArray())
 
         outState.putParcelable("chosenImagePath", chosenImagePath)
 
