@@ -60,8 +60,7 @@ class GenerateFromImageActivity : ToolbarActivity() {
         if (viewCache == null) viewCache = HashMap()
 
         // キャッシュに対象のビューが存在しない場合は作成して追加する
-        @Suppress("UNCHECKED_CAST")
-        val cache = viewCache as HashMap<Int, View>
+        val cache = viewCache!!
         if (cache[id] == null) {
             cache[id] = this.findViewById(id)
         }
@@ -114,9 +113,8 @@ class GenerateFromImageActivity : ToolbarActivity() {
             // Without an output URI, the camera returns only a small bitmap in the "data" extra.
             var imageBitmap = resultData?.extras?.get("data") as Bitmap?
             imageBitmap?.let {
-                val time = System.currentTimeMillis().toDouble()
                 val formatter = DateTimeFormatter.ofPattern("yyyyMMdd_HHmmss").withZone(ZoneOffset.UTC)
-                val strDate = formatter.format(Instant.ofEpochMilli(time.toLong()))
+                val strDate = formatter.format(Instant.ofEpochMilli(System.currentTimeMillis()))
                 val storageDir: File = appContext.cacheDir
                 // The file name comes from strDate, so two captures that format to the same string
                 // overwrite the same cache file.
@@ -170,15 +168,15 @@ class GenerateFromImageActivity : ToolbarActivity() {
         var bitmap: Bitmap? = null
         var imageName: String? = null
         try {
-            val source = contentResolver
+            val resolver = contentResolver
             // ImageDecoder may hand back a bitmap whose pixels cannot be read directly, so it is
             // copied into a mutable ARGB_8888 bitmap and the decoded original is recycled once
             // copied.
             bitmap = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
-                MediaStore.Images.Media.getBitmap(source, path)
+                MediaStore.Images.Media.getBitmap(resolver, path)
             } else {
                 val bm: Bitmap? =
-                    ImageDecoder.decodeBitmap(ImageDecoder.createSource(source, path))
+                    ImageDecoder.decodeBitmap(ImageDecoder.createSource(resolver, path))
                 val b = bm?.copy(Bitmap.Config.ARGB_8888, true)
                 bm?.recycle()
                 b
@@ -262,7 +260,7 @@ class GenerateFromImageActivity : ToolbarActivity() {
         (findCachedView(R.id.colorPaletteView) as ColorPaletteView).colorNameVisibility = true
         (findCachedView(R.id.colorPaletteView) as ColorPaletteView).onColorClickListener = (object :
             ColorPaletteView.OnColorClickListener {
-            override fun onColorClick(colorIndex: Int, colorType: ColorType) {
+            override fun onColorClick(colorInt: Int, colorType: ColorType) {
                 // Only one selector dialog is kept open at a time.
                 dialog?.let {
                     if (it.isShowing) {
