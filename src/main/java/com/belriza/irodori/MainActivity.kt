@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.base.ToolbarActivity
 import app.normelin.SortModeSelectedListener
-import app.normelin.RefreshAction
+import app.normelin.DismissSheetAction
 import app.palette.AppUtils
 import app.palette.list.PaletteAdapter
 import app.prefs.putBoolean
@@ -183,7 +183,7 @@ class MainActivity : ToolbarActivity(), NavigationView.OnNavigationItemSelectedL
             R.id.action_sort -> {
                 SortPalettesSheet.SheetHolder(this).apply {
                     sheet.sortMode = getSortMode()
-                    sheet.cancelListener = ActionAdapter(RefreshAction(this))
+                    sheet.cancelListener = ActionAdapter(DismissSheetAction(this))
                     sheet.sortListener = IntCallbackAdapter(
                         SortModeSelectedListener(this, this@MainActivity, item)
                     )

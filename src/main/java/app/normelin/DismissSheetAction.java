@@ -7,11 +7,11 @@ import kotlin.jvm.internal.Lambda;
 
 import kotlin.Unit;
 
-public final class RefreshAction extends Lambda implements Function0
+public final class DismissSheetAction extends Lambda implements Function0
 {
   public final SortPalettesSheet.SheetHolder owner;
 
-  public RefreshAction( SortPalettesSheet.SheetHolder owner )
+  public DismissSheetAction( SortPalettesSheet.SheetHolder owner )
   {
     super( 0 );
     this.owner = owner;
