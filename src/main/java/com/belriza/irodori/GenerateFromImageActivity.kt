@@ -25,7 +25,7 @@ import app.normelin.CapturedImagePaletteCallback
 import app.normelin.PaletteSelectorDialog
 import app.base.ToolbarActivity
 import app.palette.AppUtils
-import app.palette.IndexCollector
+import app.palette.SwatchColorCollector
 
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
@@ -216,7 +216,7 @@ class GenerateFromImageActivity : ToolbarActivity() {
         // callback fires after this method has returned.
         val builder = GraphicsPalette.Builder(localBitmap)
         builder.maximumColorCount(16)
-        builder.generate(IndexCollector(paletteCallback))
+        builder.generate(SwatchColorCollector(paletteCallback))
     }
 
     /**

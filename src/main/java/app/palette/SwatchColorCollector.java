@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 
-public final class IndexCollector implements Palette.PaletteAsyncListener {
+public final class SwatchColorCollector implements Palette.PaletteAsyncListener {
 
     public final Function1 callback;
 
@@ -47,7 +47,7 @@ public final class IndexCollector implements Palette.PaletteAsyncListener {
         this.callback.invoke(new ArrayList(ArraysKt.asList(colors)));
     }
 
-    public IndexCollector(Function1 callback) {
+    public SwatchColorCollector(Function1 callback) {
         this.callback = callback;
     }
 }
