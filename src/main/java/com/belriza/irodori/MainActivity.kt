@@ -56,8 +56,8 @@ class MainActivity : ToolbarActivity(), NavigationView.OnNavigationItemSelectedL
      * Both values are captured in onCreate, and onResume recreates the activity when either
      * setting has changed since then.
      */
-    private var cachedDarkMode = false
-    private var cachedHighContrast = false
+    private var cachedAutoNightMode = false
+    private var cachedNightMode = false
     /**
      * Keeps the launching intent's action from being handled again on every onResume.
      */
@@ -195,11 +195,10 @@ class MainActivity : ToolbarActivity(), NavigationView.OnNavigationItemSelectedL
                 // The icon shows the layout the button switches to next: grid while linear, list
                 // while grid. setupRecyclerView then rebuilds the adapter and the layout manager.
                 isLinearLayout = !isLinearLayout
-                val tmp = if (isLinearLayout)
+                item.icon = getDrawable(if (isLinearLayout)
                     R.drawable.hi_icon_layout_grid_inverse
                 else
-                    R.drawable.hi_icon_layout_list_inverse
-                item.icon = getDrawable(tmp)
+                    R.drawable.hi_icon_layout_list_inverse)
                 setupRecyclerView()
                 return true
             }
@@ -220,8 +219,8 @@ class MainActivity : ToolbarActivity(), NavigationView.OnNavigationItemSelectedL
 
         findViewById<NavigationView>(R.id.nav_view).setNavigationItemSelectedListener(this)
 
-        cachedDarkMode = isAutoNightMode()
-        cachedHighContrast = isNightMode()
+        cachedAutoNightMode = isAutoNightMode()
+        cachedNightMode = isNightMode()
 
         // The 720 width threshold must match setupRecyclerView and onNavigationItemSelected. Only
         // below it is a drawer toggle attached.
@@ -256,7 +255,7 @@ class MainActivity : ToolbarActivity(), NavigationView.OnNavigationItemSelectedL
         menuInflater.inflate(R.menu.menu_main, menu)
 
         val sortMenu = menu.findItem(R.id.action_sort)
-        val tmp: Int = when (getSortMode()) {
+        sortMenu.icon = getDrawable(when (getSortMode()) {
             SORT_MODE_NAME_ASC -> {
                 R.drawable.hi_icon_sort_name_asc_inverse
             }
@@ -270,15 +269,13 @@ class MainActivity : ToolbarActivity(), NavigationView.OnNavigationItemSelectedL
                 R.drawable.hi_icon_sort_date_desc_inverse
             }
             else -> R.drawable.hi_icon_sort_date_desc_inverse
-        }
-        sortMenu.icon = getDrawable(tmp)
+        })
 
         val layoutMenu = menu.findItem(R.id.action_change_layout)
-        val tmp2 = if (isLinearLayout)
+        layoutMenu.icon = getDrawable(if (isLinearLayout)
             R.drawable.hi_icon_layout_grid_inverse
         else
-            R.drawable.hi_icon_layout_list_inverse
-        layoutMenu.icon = getDrawable(tmp2)
+            R.drawable.hi_icon_layout_list_inverse)
         return true
     }
 
@@ -295,8 +292,8 @@ class MainActivity : ToolbarActivity(), NavigationView.OnNavigationItemSelectedL
      */
     override fun onResume() {
         super.onResume()
-        if (isAutoNightMode() != cachedDarkMode
-            || isNightMode() != cachedHighContrast
+        if (isAutoNightMode() != cachedAutoNightMode
+            || isNightMode() != cachedNightMode
         ) {
             recreate()
         }
@@ -639,17 +636,17 @@ class MainActivity : ToolbarActivity(), NavigationView.OnNavigationItemSelectedL
     }
 
     /**
-     * Undo re-inserts h at its old index. h.index must lie between 0 and the current list size, or
-     * ArrayList.add throws.
+     * Undo re-inserts palette at its old index. palette.index must lie between 0 and the current
+     * list size, or ArrayList.add throws.
      */
-    private fun showRecoverSnackbar(h: ColorPalette) {
+    private fun showRecoverSnackbar(palette: ColorPalette) {
         AppUtils.showSnackbarWithAction(
             findViewById(R.id.activity_root_view),
             resources.getString(R.string.snackbar_recover_item_text),
             resources.getString(R.string.snackbar_recover_item_action)
         ) {
             paletteList = AppUtils.loadColorPalettes()
-            paletteList.add(h.index, h)
+            paletteList.add(palette.index, palette)
             AppUtils.saveColorPalettes(paletteList)
             refreshPaletteList()
             AppUtils.showSnackbar(
