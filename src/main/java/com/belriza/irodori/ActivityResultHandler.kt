@@ -51,17 +51,17 @@ internal class ActivityResultHandler<O : Any>(
                     }
 
                     Activity.RESULT_CANCELED -> {
-                        o.data?.let { palette ->
-                            host.onEditorResultSaved(palette)
-                            if (palette.getBooleanExtra("isActionGenerateFromImage", false)) {
+                        o.data?.let { data ->
+                            host.onEditorResultSaved(data)
+                            if (data.getBooleanExtra("isActionGenerateFromImage", false)) {
                                 host.finish()
                             }
                             // A camera launch finishes the host. Otherwise "isNoCameraApp" offers
                             // a shortcut to the app settings. Both checks run after the image-flag
                             // check, so an image launch can reach them too.
-                            if (palette.getBooleanExtra("isActionGenerateFromCamera", false)) {
+                            if (data.getBooleanExtra("isActionGenerateFromCamera", false)) {
                                 host.finish()
-                            } else if (palette.getBooleanExtra("isNoCameraApp", false)) {
+                            } else if (data.getBooleanExtra("isNoCameraApp", false)) {
                                 AppUtils.showSnackbarWithAction(
                                     host.findViewById(R.id.activity_root_view),
                                     host.resources.getString(R.string.snackbar_no_camera_app),
