@@ -41,12 +41,9 @@ class EditPaletteActivity : ToolbarActivity() {
         private const val BUNDLE_HSV_COLOR_INFO = "hsvColorInfo"
         private const val BUNDLE_IS_ACTION_EDIT_PALETTE = "isActionEditPalette"
 
-        /**
-         * target is cast to EditPaletteActivity on every checked event.
-         */
         private class ChoiceModeListener(
             private val position: Int,
-            private val target: Any
+            private val activity: EditPaletteActivity
         ) : MaterialButton.OnCheckedChangeListener {
             /**
              * Unchecked events are ignored, so only the newly checked button stores its mode.
@@ -55,7 +52,7 @@ class EditPaletteActivity : ToolbarActivity() {
             override fun onCheckedChanged(button: MaterialButton, isChecked: Boolean) { when (position) {
                 0 -> {
                     if (isChecked) {
-                        (target as EditPaletteActivity).run {
+                        activity.run {
                             getPreferences().putString(
                                 PREF_COLOR_CHOICE_MODE, ChoiceMode.Intuition.serialize()
                             )
@@ -65,7 +62,7 @@ class EditPaletteActivity : ToolbarActivity() {
                 }
                 1 -> {
                     if (isChecked) {
-                        (target as EditPaletteActivity).run {
+                        activity.run {
                             getPreferences().putString(
                                 PREF_COLOR_CHOICE_MODE, ChoiceMode.Number.serialize()
                             )
@@ -98,8 +95,7 @@ class EditPaletteActivity : ToolbarActivity() {
         super.onCreate(savedInstanceState)
         setupToolbar(R.layout.activity_edit_palette, R.id.toolbar, true)
 
-        val builder = AdRequest.Builder()
-        (findViewCached(R.id.edit_ad_view) as AdView).loadAd(builder.build())
+        (findViewCached(R.id.edit_ad_view) as AdView).loadAd(AdRequest.Builder().build())
 
         // Intent extras are read only on first creation. After recreation, onRestoreInstanceState
         // fills the same fields after onCreate, and onResume redraws the views from them.
