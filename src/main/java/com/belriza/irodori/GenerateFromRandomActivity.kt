@@ -128,12 +128,11 @@ class GenerateFromRandomActivity : ToolbarActivity() ,
         when (v.id) {
             R.id.saveMenu -> {
                 val palettes = AppUtils.loadColorPalettes()
-                val tag = v.tag as Int
-                colorPalette.setFromPalette(this.palettes[tag].palette, "My Palette ${palettes.size + 1}")
+                val index = v.tag as Int
+                colorPalette.setFromPalette(this.palettes[index].palette, "My Palette ${palettes.size + 1}")
                 colorPalette.pubDate = formatCurrentDate(DateFormats.DEFAULT)
                 palettes.add(0, colorPalette) // prepend
                 AppUtils.saveColorPalettes(palettes)
-                val index = v.tag as Int
                 // Marking the row saved redraws it. The flag survives recreation through
                 // onSaveInstanceState.
                 adapter.paletteList[index].isSaved = true
@@ -220,7 +219,6 @@ class GenerateFromRandomActivity : ToolbarActivity() ,
 
     override fun onMenuItemClick(menuItem: MenuItem): Boolean {
         menuItem.actionView.tag as Int
-        @Suppress("LocalVariableName")
         when (menuItem.itemId) {
             R.id.dropdown_harmony_rule_compound,
             R.id.dropdown_harmony_rule_paired,
