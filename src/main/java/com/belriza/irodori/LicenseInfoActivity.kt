@@ -16,14 +16,11 @@ class LicenseInfoActivity : ToolbarActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setupToolbar(R.layout.activity_license_info, R.id.toolbar, true)
-        val list = ArrayList<String>()
         // The whole asset is read as one string, and use closes the reader. A missing asset throws
         // here.
         val string = AppUtils.context.assets.open("license.json").bufferedReader().use {it.readText()}
-        list.add(string)
-        // The fold joins the single string, so parseList receives the file text unchanged.
         licenseList = ArrayList(
-            AppUtils.parseList(LicenseInfo::class.java, list.fold("") { a,b -> a + b})
+            AppUtils.parseList(LicenseInfo::class.java, string)
         )
         licenseAdapter = LicenseAdapter(this, licenseList)
 
