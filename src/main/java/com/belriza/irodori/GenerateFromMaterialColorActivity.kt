@@ -87,7 +87,7 @@ class GenerateFromMaterialColorActivity : ToolbarActivity(), ColorListAdapter.Co
         colorAdapter.listener = this
         materialColors.apply {
             val manager = LinearLayoutManager(this@GenerateFromMaterialColorActivity, RecyclerView.VERTICAL, false)
-            (manager as LinearLayoutManager).orientation = RecyclerView.HORIZONTAL
+            manager.orientation = RecyclerView.HORIZONTAL
             materialColorsView.layoutManager = manager
             materialColorsView.adapter = colorAdapter
         }
