@@ -44,9 +44,6 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import kotlin.Lazy;
-import kotlin.Unit;
-
 public final class BackupClickListener implements DialogInterface.OnClickListener {
 
     public final SettingsPreferenceFragment.ActivityResultLifecycleObserver host;
@@ -66,7 +63,6 @@ public final class BackupClickListener implements DialogInterface.OnClickListene
             if (intent != null) {
                 Uri data = intent.getData();
                 if (data != null) {
-                    Lazy moshi = AppUtils.moshi;
                     Intrinsics.checkNotNullExpressionValue(data, "uri");
                     list = AppUtils.loadColorPalettes();
                     Intrinsics.checkNotNullParameter(data, "uri");
@@ -79,7 +75,6 @@ public final class BackupClickListener implements DialogInterface.OnClickListene
                     for (ColorPalette colorPalette : list) {
                         HashMap<String, String> buildHashMap = colorPalette.buildHashMap();
                         buildHashMap.remove("index");
-                        Unit unit = Unit.INSTANCE;
                         maps.add(buildHashMap);
                     }
                     Intrinsics.checkNotNullParameter(maps, "content");
@@ -106,7 +101,6 @@ public final class BackupClickListener implements DialogInterface.OnClickListene
                     }
                     Intrinsics.checkNotNullParameter(lines, "buffer");
                     // random 16-character key, also used as the IV
-                    SlugChars.Companion companion = SlugChars.Companion;
                     IntRange range = RangesKt.until(0, 16);
                     int size = CollectionsKt.collectionSizeOrDefault(range, 10);
                     ArrayList<Character> keyChars = new ArrayList<>(size);
@@ -114,7 +108,6 @@ public final class BackupClickListener implements DialogInterface.OnClickListene
                     SecureRandom random = new SecureRandom();
                     while (((IntProgressionIterator) rangeIterator).hasNext()) {
                         ((IntIterator) rangeIterator).nextInt();
-                        SlugChars.Companion companion2 = SlugChars.Companion;
                         List<Character> chars = SlugChars.CHARACTERS;
                         keyChars.add(Character.valueOf(chars.get(random.nextInt(chars.size())).charValue()));
                     }
@@ -126,7 +119,6 @@ public final class BackupClickListener implements DialogInterface.OnClickListene
                     Iterator lineIterator = lines.iterator();
                     while (lineIterator.hasNext()) {
                         String text = (String) lineIterator.next();
-                        SlugChars.Companion companion3 = SlugChars.Companion;
                         Intrinsics.checkNotNullParameter(bytes, "key");
                         Intrinsics.checkNotNullParameter(text, "text");
                         String encoded;
@@ -148,7 +140,6 @@ public final class BackupClickListener implements DialogInterface.OnClickListene
                         }
                         encryptedLines.add(encoded);
                     }
-                    SlugChars.Companion companion4 = SlugChars.Companion;
                     Intrinsics.checkNotNullParameter(bytes, "plainByteArray");
                     String encodedText;
                     try {
@@ -161,7 +152,6 @@ public final class BackupClickListener implements DialogInterface.OnClickListene
                     }
                     // the first line holds the key
                     encryptedLines.add(0, encodedText);
-                    Lazy moshi2 = AppUtils.moshi;
                     String name = ExtensionsKt.getDisplayName(data, AppUtils.getContext());
                     Intrinsics.checkNotNullParameter(encryptedLines, "content");
                     byte[] fileBytes = CollectionsKt.joinToString(encryptedLines, "\n", "", "", -1, "...", null).getBytes(charset);
@@ -203,7 +193,6 @@ public final class BackupClickListener implements DialogInterface.OnClickListene
                 list = null;
             }
             if (list != null) {
-                Lazy moshi3 = AppUtils.moshi;
                 View view = this.host.getParentView();
                 Context context = view.getContext();
                 Intrinsics.checkNotNullExpressionValue(context, "parentView.context");

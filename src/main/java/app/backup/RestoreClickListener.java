@@ -43,9 +43,6 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import kotlin.Lazy;
-import kotlin.Unit;
-
 public final class RestoreClickListener implements DialogInterface.OnClickListener {
 
     public final SettingsPreferenceFragment.ActivityResultLifecycleObserver host;
@@ -64,7 +61,6 @@ public final class RestoreClickListener implements DialogInterface.OnClickListen
             Uri data;
             ArrayList<ColorPalette> list;
             if (intent != null && (data = intent.getData()) != null) {
-                Lazy moshi = AppUtils.moshi;
                 Intrinsics.checkNotNullExpressionValue(data, "uri");
                 Intrinsics.checkNotNullParameter(data, "uri");
                 Context context = AppUtils.getContext();
@@ -83,7 +79,6 @@ public final class RestoreClickListener implements DialogInterface.OnClickListen
                         fileInputStream = new FileInputStream(parcelFileDescriptor.getFileDescriptor());
                         String name = ExtensionsKt.getDisplayName(data, context);
                         byte[] bytes = ByteStreamsKt.readBytes(fileInputStream);
-                        Unit unit = Unit.INSTANCE;
                         contentInfo = new ContentInfo(name, bytes);
                     }
                 } catch (Exception e) {
@@ -102,7 +97,6 @@ public final class RestoreClickListener implements DialogInterface.OnClickListen
                     Charset charset = Charsets.UTF_8;
                     ArrayList encryptedBuffer = (ArrayList) StringsKt.split(new String(content, charset), new String[]{"\n"}, false, 0);
                     Intrinsics.checkNotNullParameter(encryptedBuffer, "encryptedBuffer");
-                    SlugChars.Companion companion = SlugChars.Companion;
                     // the first line holds the key
                     Object removeAt = encryptedBuffer.remove(0);
                     Intrinsics.checkNotNullExpressionValue(removeAt, "encryptedBuffer.removeAt( 0 )");
@@ -115,7 +109,6 @@ public final class RestoreClickListener implements DialogInterface.OnClickListen
                     }
                     ArrayList decryptedLines = new ArrayList(CollectionsKt.collectionSizeOrDefault(encryptedBuffer, 10));
                     for (String str : (ArrayList<String>) encryptedBuffer) {
-                        SlugChars.Companion companion2 = SlugChars.Companion;
                         byte[] key;
                         if (plainByteArray != null) {
                             key = plainByteArray;
@@ -186,14 +179,12 @@ public final class RestoreClickListener implements DialogInterface.OnClickListen
                     list = null;
                 }
                 if (list != null) {
-                    Lazy moshi2 = AppUtils.moshi;
                     AppUtils.saveColorPalettes(list);
                 }
             } else {
                 list = null;
             }
             if (list != null) {
-                Lazy moshi3 = AppUtils.moshi;
                 View view = this.host.getParentView();
                 Context context = view.getContext();
                 Intrinsics.checkNotNullExpressionValue(context, "parentView.context");
