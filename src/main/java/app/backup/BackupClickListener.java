@@ -18,7 +18,6 @@ import common.extension.ExtensionsKt;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.IntIterator;
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.ranges.IntProgressionIterator;
 import kotlin.ranges.IntRange;
 import kotlin.ranges.RangesKt;
@@ -63,43 +62,31 @@ public final class BackupClickListener implements DialogInterface.OnClickListene
             if (intent != null) {
                 Uri data = intent.getData();
                 if (data != null) {
-                    Intrinsics.checkNotNullExpressionValue(data, "uri");
                     list = AppUtils.loadColorPalettes();
-                    Intrinsics.checkNotNullParameter(data, "uri");
-                    Intrinsics.checkNotNullParameter(list, "list");
                     Context context = AppUtils.getContext();
-                    Intrinsics.checkNotNullParameter(context, "context");
-                    Intrinsics.checkNotNullParameter(data, "uri");
-                    Intrinsics.checkNotNullParameter(list, "list");
                     ArrayList maps = new ArrayList();
                     for (ColorPalette colorPalette : list) {
                         HashMap<String, String> buildHashMap = colorPalette.buildHashMap();
                         buildHashMap.remove("index");
                         maps.add(buildHashMap);
                     }
-                    Intrinsics.checkNotNullParameter(maps, "content");
                     // one line per palette: escaped "key:value" pairs joined by "<>"
                     ArrayList lines = new ArrayList();
                     Iterator mapIterator = maps.iterator();
                     while (mapIterator.hasNext()) {
                         Map stage = (HashMap) mapIterator.next();
                         ArrayList<String> fields = new ArrayList<>();
-                        Intrinsics.checkNotNullExpressionValue(stage, "stage");
                         for (Map.Entry entry : (Set<Map.Entry>) stage.entrySet()) {
                             String key = (String) entry.getKey();
                             String value = (String) entry.getValue();
-                            Intrinsics.checkNotNullParameter(value, "b");
-                            Intrinsics.checkNotNullParameter(value, "b");
                             ArrayList ptn = CollectionsKt.arrayListOf(new ArrayList[]{CollectionsKt.arrayListOf(new String[]{"\\&", "&amp;"}), CollectionsKt.arrayListOf(new String[]{"\\>", "&gt;"}), CollectionsKt.arrayListOf(new String[]{"\\<", "&lt;"}), CollectionsKt.arrayListOf(new String[]{"\\\"", "&quot;"}), CollectionsKt.arrayListOf(new String[]{"\\'", "&#039;"})});
                             String escaped = PatternReplacer.applyReplacements(ptn, value);
-                            Intrinsics.checkNotNullParameter(escaped, "b");
                             ArrayList ptn2 = CollectionsKt.arrayListOf(new ArrayList[]{CollectionsKt.arrayListOf(new String[]{"(\r\n|\r|\n)", "<br>"})});
                             String withBreaks = PatternReplacer.applyReplacements(ptn2, escaped);
                             fields.add(key + ':' + withBreaks);
                         }
                         lines.add(CollectionsKt.joinToString(fields, "<>", "", "", -1, "...", null));
                     }
-                    Intrinsics.checkNotNullParameter(lines, "buffer");
                     // random 16-character key, also used as the IV
                     IntRange range = RangesKt.until(0, 16);
                     int size = CollectionsKt.collectionSizeOrDefault(range, 10);
@@ -114,23 +101,17 @@ public final class BackupClickListener implements DialogInterface.OnClickListene
                     String keyText = CollectionsKt.joinToString(keyChars, "", "", "", -1, "...", null);
                     Charset charset = Charsets.UTF_8;
                     byte[] bytes = keyText.getBytes(charset);
-                    Intrinsics.checkNotNullExpressionValue(bytes, "(this as java.lang.String).getBytes(charset)");
                     ArrayList<String> encryptedLines = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(lines, 10));
                     Iterator lineIterator = lines.iterator();
                     while (lineIterator.hasNext()) {
                         String text = (String) lineIterator.next();
-                        Intrinsics.checkNotNullParameter(bytes, "key");
-                        Intrinsics.checkNotNullParameter(text, "text");
                         String encoded;
                         try {
                             IvParameterSpec ivParameterSpec = new IvParameterSpec(bytes);
                             byte[] textBytes = text.getBytes(charset);
-                            Intrinsics.checkNotNullExpressionValue(textBytes, "(this as java.lang.String).getBytes(charset)");
                             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding", "AndroidOpenSSL");
                             cipher.init(1, new SecretKeySpec(bytes, "AES/CBC/PKCS5Padding"), ivParameterSpec);
                             byte[] plainByteArray = cipher.doFinal(textBytes);
-                            Intrinsics.checkNotNullExpressionValue(plainByteArray, "cipher.doFinal( byteArray )");
-                            Intrinsics.checkNotNullParameter(plainByteArray, "plainByteArray");
                             encoded = Base64.encodeToString(plainByteArray, 2);
                         } catch (Exception unused) {
                             encoded = null;
@@ -140,7 +121,6 @@ public final class BackupClickListener implements DialogInterface.OnClickListene
                         }
                         encryptedLines.add(encoded);
                     }
-                    Intrinsics.checkNotNullParameter(bytes, "plainByteArray");
                     String encodedText;
                     try {
                         encodedText = Base64.encodeToString(bytes, 2);
@@ -153,13 +133,8 @@ public final class BackupClickListener implements DialogInterface.OnClickListene
                     // the first line holds the key
                     encryptedLines.add(0, encodedText);
                     String name = ExtensionsKt.getDisplayName(data, AppUtils.getContext());
-                    Intrinsics.checkNotNullParameter(encryptedLines, "content");
                     byte[] fileBytes = CollectionsKt.joinToString(encryptedLines, "\n", "", "", -1, "...", null).getBytes(charset);
-                    Intrinsics.checkNotNullExpressionValue(fileBytes, "(this as java.lang.String).getBytes(charset)");
                     ContentInfo wrapper = new ContentInfo(name, fileBytes);
-                    Intrinsics.checkNotNullParameter(context, "context");
-                    Intrinsics.checkNotNullParameter(data, "uri");
-                    Intrinsics.checkNotNullParameter(wrapper, "info");
                     ParcelFileDescriptor parcelFileDescriptor = null;
                     FileOutputStream fos = null;
                     ContentInfo saved;
@@ -195,9 +170,7 @@ public final class BackupClickListener implements DialogInterface.OnClickListene
             if (list != null) {
                 View view = this.host.getParentView();
                 Context context = view.getContext();
-                Intrinsics.checkNotNullExpressionValue(context, "parentView.context");
                 String string = context.getResources().getString(R.string.snackbar_backup_palette_file_successfully);
-                Intrinsics.checkNotNullExpressionValue(string, "context.resources.getStr\u2026lette_file_successfully )");
                 AppUtils.showSnackbar(view, string);
             } else {
                 SettingsPreferenceFragment.ActivityResultLifecycleObserver observer = this.host;

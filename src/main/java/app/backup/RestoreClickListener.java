@@ -21,7 +21,6 @@ import kotlin.collections.IndexedValue;
 import kotlin.collections.IndexingIterable;
 import kotlin.collections.IndexingIterator;
 import kotlin.io.ByteStreamsKt;
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.Charsets;
 import kotlin.text.Regex;
 import kotlin.text.StringsKt;
@@ -61,13 +60,7 @@ public final class RestoreClickListener implements DialogInterface.OnClickListen
             Uri data;
             ArrayList<ColorPalette> list;
             if (intent != null && (data = intent.getData()) != null) {
-                Intrinsics.checkNotNullExpressionValue(data, "uri");
-                Intrinsics.checkNotNullParameter(data, "uri");
                 Context context = AppUtils.getContext();
-                Intrinsics.checkNotNullParameter(context, "context");
-                Intrinsics.checkNotNullParameter(data, "uri");
-                Intrinsics.checkNotNullParameter(context, "context");
-                Intrinsics.checkNotNullParameter(data, "uri");
                 FileInputStream fileInputStream = null;
                 ParcelFileDescriptor parcelFileDescriptor = null;
                 ContentInfo contentInfo;
@@ -93,15 +86,11 @@ public final class RestoreClickListener implements DialogInterface.OnClickListen
                 }
                 if (contentInfo != null) {
                     byte[] content = contentInfo.getContent();
-                    Intrinsics.checkNotNullParameter(content, "content");
                     Charset charset = Charsets.UTF_8;
                     ArrayList encryptedBuffer = (ArrayList) StringsKt.split(new String(content, charset), new String[]{"\n"}, false, 0);
-                    Intrinsics.checkNotNullParameter(encryptedBuffer, "encryptedBuffer");
                     // the first line holds the key
                     Object removeAt = encryptedBuffer.remove(0);
-                    Intrinsics.checkNotNullExpressionValue(removeAt, "encryptedBuffer.removeAt( 0 )");
                     String password = (String) removeAt;
-                    Intrinsics.checkNotNullParameter(password, "encodedText");
                     byte[] plainByteArray = null;
                     try {
                         plainByteArray = Base64.decode(password, 2);
@@ -115,21 +104,17 @@ public final class RestoreClickListener implements DialogInterface.OnClickListen
                         } else {
                             key = new byte[0];
                         }
-                        Intrinsics.checkNotNullParameter(key, "key");
-                        Intrinsics.checkNotNullParameter(str, "encryptedText");
                         String decrypted = null;
                         try {
                             IvParameterSpec iv = new IvParameterSpec(key);
                             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding", "AndroidOpenSSL");
                             cipher.init(2, new SecretKeySpec(key, "AES/CBC/PKCS5Padding"), iv);
-                            Intrinsics.checkNotNullParameter(str, "encodedText");
                             byte[] encryptedBytes = null;
                             try {
                                 encryptedBytes = Base64.decode(str, 2);
                             } catch (Exception unused) {
                             }
                             byte[] doFinal = cipher.doFinal(encryptedBytes);
-                            Intrinsics.checkNotNullExpressionValue(doFinal, "cipher.doFinal( decodeBy…Base64( encryptedText ) )");
                             decrypted = new String(doFinal, Charsets.UTF_8);
                         } catch (Exception unused) {
                         }
@@ -139,21 +124,16 @@ public final class RestoreClickListener implements DialogInterface.OnClickListen
                         }
                         decryptedLines.add(decrypted);
                     }
-                    Intrinsics.checkNotNullParameter(decryptedLines, "content");
                     // each line holds escaped "key:value" pairs joined by "<>"
                     ArrayList buffer = new ArrayList();
                     for (String line : (ArrayList<String>) decryptedLines) {
                         HashMap hashMap = new HashMap();
-                        Intrinsics.checkNotNullExpressionValue(line, "line");
                         for (String field : (List<String>) StringsKt.split(line, new String[]{"<>"}, false, 0)) {
                             List<String> parts = new Regex(":").split(field, 2);
                             String key = parts.get(0);
                             String value = parts.get(1);
-                            Intrinsics.checkNotNullParameter(value, "b");
-                            Intrinsics.checkNotNullParameter(value, "b");
                             ArrayList ptnP = CollectionsKt.arrayListOf(new ArrayList[]{CollectionsKt.arrayListOf(new String[]{"\\<br\\>", "\n"})});
                             String withBreaks = PatternReplacer.applyReplacements(ptnP, value);
-                            Intrinsics.checkNotNullParameter(withBreaks, "b");
                             ArrayList ptnO = CollectionsKt.arrayListOf(new ArrayList[]{CollectionsKt.arrayListOf(new String[]{"\\&gt\\;", ">"}), CollectionsKt.arrayListOf(new String[]{"\\&lt\\;", "<"}), CollectionsKt.arrayListOf(new String[]{"\\&quot\\;", "\""}), CollectionsKt.arrayListOf(new String[]{"\\&\\#039\\;", "'"}), CollectionsKt.arrayListOf(new String[]{"\\&amp\\;", "&"})});
                             String restoredText = PatternReplacer.applyReplacements(ptnO, withBreaks);
                             hashMap.put(key, restoredText);
@@ -187,9 +167,7 @@ public final class RestoreClickListener implements DialogInterface.OnClickListen
             if (list != null) {
                 View view = this.host.getParentView();
                 Context context = view.getContext();
-                Intrinsics.checkNotNullExpressionValue(context, "parentView.context");
                 String string = context.getResources().getString(R.string.snackbar_restore_palette_file_successfully);
-                Intrinsics.checkNotNullExpressionValue(string, "parentView.context.resou…lette_file_successfully )");
                 AppUtils.showSnackbar(view, string);
             } else {
                 SettingsPreferenceFragment.ActivityResultLifecycleObserver observer = this.host;

@@ -32,15 +32,8 @@ public final class PatternReplacer {
             }
 
             if (!Intrinsics.areEqual(obj, "") || !Intrinsics.areEqual(replacement, "")) {
-                Intrinsics.checkNotNullParameter(pattern, "pattern");
                 Pattern compile = Pattern.compile(pattern);
-                Intrinsics.checkNotNullExpressionValue(compile, "Pattern.compile(pattern)");
-                Intrinsics.checkNotNullParameter(compile, "nativePattern");
-                Intrinsics.checkNotNullParameter(buf, "input");
-                Intrinsics.checkNotNullParameter(replacement, "replacement");
-                String replaceAll = compile.matcher(buf).replaceAll(replacement);
-                Intrinsics.checkNotNullExpressionValue(replaceAll, "nativePattern.matcher(in…).replaceAll(replacement)");
-                buf = replaceAll;
+                buf = compile.matcher(buf).replaceAll(replacement);
             }
         }
         return buf;

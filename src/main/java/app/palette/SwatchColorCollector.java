@@ -5,7 +5,6 @@ import androidx.palette.graphics.Palette;
 import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -27,7 +26,6 @@ public final class SwatchColorCollector implements Palette.PaletteAsyncListener 
         if (palette != null && (swatches = Collections.unmodifiableList(palette.getSwatches())) != null) {
             ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(swatches, 10));
             for (Palette.Swatch swatch : (Iterable<Palette.Swatch>) swatches) {
-                Intrinsics.checkNotNullExpressionValue(swatch, "it");
                 arrayList.add(Integer.valueOf(swatch.getRgb()));
             }
             rgbValues = arrayList;
