@@ -17,8 +17,6 @@ import app.palette.SlugChars;
 import common.extension.ExtensionsKt;
 
 import kotlin.collections.CollectionsKt;
-import kotlin.collections.IntIterator;
-import kotlin.ranges.IntProgressionIterator;
 import kotlin.ranges.IntRange;
 import kotlin.ranges.RangesKt;
 import kotlin.text.Charsets;
@@ -93,10 +91,10 @@ public final class BackupClickListener implements DialogInterface.OnClickListene
                     ArrayList<Character> keyChars = new ArrayList<>(size);
                     Iterator rangeIterator = range.iterator();
                     SecureRandom random = new SecureRandom();
-                    while (((IntProgressionIterator) rangeIterator).hasNext()) {
-                        ((IntIterator) rangeIterator).nextInt();
+                    while (rangeIterator.hasNext()) {
+                        rangeIterator.next();
                         List<Character> chars = SlugChars.CHARACTERS;
-                        keyChars.add(Character.valueOf(chars.get(random.nextInt(chars.size())).charValue()));
+                        keyChars.add(chars.get(random.nextInt(chars.size())));
                     }
                     String keyText = CollectionsKt.joinToString(keyChars, "", "", "", -1, "...", null);
                     Charset charset = Charsets.UTF_8;

@@ -18,8 +18,6 @@ import common.extension.ExtensionsKt;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.IndexedValue;
-import kotlin.collections.IndexingIterable;
-import kotlin.collections.IndexingIterator;
 import kotlin.io.ByteStreamsKt;
 import kotlin.text.Charsets;
 import kotlin.text.Regex;
@@ -89,8 +87,7 @@ public final class RestoreClickListener implements DialogInterface.OnClickListen
                     Charset charset = Charsets.UTF_8;
                     ArrayList encryptedBuffer = (ArrayList) StringsKt.split(new String(content, charset), new String[]{"\n"}, false, 0);
                     // the first line holds the key
-                    Object removeAt = encryptedBuffer.remove(0);
-                    String password = (String) removeAt;
+                    String password = (String) encryptedBuffer.remove(0);
                     byte[] plainByteArray = null;
                     try {
                         plainByteArray = Base64.decode(password, 2);
@@ -142,13 +139,12 @@ public final class RestoreClickListener implements DialogInterface.OnClickListen
                     }
                     Iterable indexedMaps = CollectionsKt.withIndex(buffer);
                     list = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(indexedMaps, 10));
-                    Iterator iterator = ((IndexingIterable) indexedMaps).iterator();
+                    Iterator iterator = indexedMaps.iterator();
                     while (true) {
-                        IndexingIterator indexingIterator = (IndexingIterator) iterator;
-                        if (!indexingIterator.hasNext()) {
+                        if (!iterator.hasNext()) {
                             break;
                         }
-                        IndexedValue indexedValue = (IndexedValue) indexingIterator.next();
+                        IndexedValue indexedValue = (IndexedValue) iterator.next();
                         ((Map) indexedValue.getValue()).put("index", String.valueOf(indexedValue.getIndex()));
                         list.add(new ColorPalette((HashMap) indexedValue.getValue()));
                     }
