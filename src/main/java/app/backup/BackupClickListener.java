@@ -108,9 +108,9 @@ public final class BackupClickListener implements DialogInterface.OnClickListene
                             IvParameterSpec ivParameterSpec = new IvParameterSpec(bytes);
                             byte[] textBytes = text.getBytes(charset);
                             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding", "AndroidOpenSSL");
-                            cipher.init(1, new SecretKeySpec(bytes, "AES/CBC/PKCS5Padding"), ivParameterSpec);
+                            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(bytes, "AES/CBC/PKCS5Padding"), ivParameterSpec);
                             byte[] plainByteArray = cipher.doFinal(textBytes);
-                            encoded = Base64.encodeToString(plainByteArray, 2);
+                            encoded = Base64.encodeToString(plainByteArray, Base64.NO_WRAP);
                         } catch (Exception unused) {
                             encoded = null;
                         }
@@ -121,7 +121,7 @@ public final class BackupClickListener implements DialogInterface.OnClickListene
                     }
                     String encodedText;
                     try {
-                        encodedText = Base64.encodeToString(bytes, 2);
+                        encodedText = Base64.encodeToString(bytes, Base64.NO_WRAP);
                     } catch (Exception unused) {
                         encodedText = null;
                     }

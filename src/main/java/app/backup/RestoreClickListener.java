@@ -90,7 +90,7 @@ public final class RestoreClickListener implements DialogInterface.OnClickListen
                     String password = (String) encryptedBuffer.remove(0);
                     byte[] plainByteArray = null;
                     try {
-                        plainByteArray = Base64.decode(password, 2);
+                        plainByteArray = Base64.decode(password, Base64.NO_WRAP);
                     } catch (Exception unused) {
                     }
                     ArrayList decryptedLines = new ArrayList(CollectionsKt.collectionSizeOrDefault(encryptedBuffer, 10));
@@ -105,10 +105,10 @@ public final class RestoreClickListener implements DialogInterface.OnClickListen
                         try {
                             IvParameterSpec iv = new IvParameterSpec(key);
                             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding", "AndroidOpenSSL");
-                            cipher.init(2, new SecretKeySpec(key, "AES/CBC/PKCS5Padding"), iv);
+                            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES/CBC/PKCS5Padding"), iv);
                             byte[] encryptedBytes = null;
                             try {
-                                encryptedBytes = Base64.decode(str, 2);
+                                encryptedBytes = Base64.decode(str, Base64.NO_WRAP);
                             } catch (Exception unused) {
                             }
                             byte[] doFinal = cipher.doFinal(encryptedBytes);
