@@ -72,15 +72,15 @@ public final class BackupClickListener implements DialogInterface.OnClickListene
                     ArrayList lines = new ArrayList();
                     Iterator mapIterator = maps.iterator();
                     while (mapIterator.hasNext()) {
-                        Map stage = (HashMap) mapIterator.next();
+                        Map paletteMap = (HashMap) mapIterator.next();
                         ArrayList<String> fields = new ArrayList<>();
-                        for (Map.Entry entry : (Set<Map.Entry>) stage.entrySet()) {
+                        for (Map.Entry entry : (Set<Map.Entry>) paletteMap.entrySet()) {
                             String key = (String) entry.getKey();
                             String value = (String) entry.getValue();
-                            ArrayList ptn = CollectionsKt.arrayListOf(new ArrayList[]{CollectionsKt.arrayListOf(new String[]{"\\&", "&amp;"}), CollectionsKt.arrayListOf(new String[]{"\\>", "&gt;"}), CollectionsKt.arrayListOf(new String[]{"\\<", "&lt;"}), CollectionsKt.arrayListOf(new String[]{"\\\"", "&quot;"}), CollectionsKt.arrayListOf(new String[]{"\\'", "&#039;"})});
-                            String escaped = PatternReplacer.applyReplacements(ptn, value);
-                            ArrayList ptn2 = CollectionsKt.arrayListOf(new ArrayList[]{CollectionsKt.arrayListOf(new String[]{"(\r\n|\r|\n)", "<br>"})});
-                            String withBreaks = PatternReplacer.applyReplacements(ptn2, escaped);
+                            ArrayList escapes = CollectionsKt.arrayListOf(new ArrayList[]{CollectionsKt.arrayListOf(new String[]{"\\&", "&amp;"}), CollectionsKt.arrayListOf(new String[]{"\\>", "&gt;"}), CollectionsKt.arrayListOf(new String[]{"\\<", "&lt;"}), CollectionsKt.arrayListOf(new String[]{"\\\"", "&quot;"}), CollectionsKt.arrayListOf(new String[]{"\\'", "&#039;"})});
+                            String escaped = PatternReplacer.applyReplacements(escapes, value);
+                            ArrayList lineBreaks = CollectionsKt.arrayListOf(new ArrayList[]{CollectionsKt.arrayListOf(new String[]{"(\r\n|\r|\n)", "<br>"})});
+                            String withBreaks = PatternReplacer.applyReplacements(lineBreaks, escaped);
                             fields.add(key + ':' + withBreaks);
                         }
                         lines.add(CollectionsKt.joinToString(fields, "<>", "", "", -1, "...", null));
@@ -109,8 +109,8 @@ public final class BackupClickListener implements DialogInterface.OnClickListene
                             byte[] textBytes = text.getBytes(charset);
                             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding", "AndroidOpenSSL");
                             cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(bytes, "AES/CBC/PKCS5Padding"), ivParameterSpec);
-                            byte[] plainByteArray = cipher.doFinal(textBytes);
-                            encoded = Base64.encodeToString(plainByteArray, Base64.NO_WRAP);
+                            byte[] encryptedBytes = cipher.doFinal(textBytes);
+                            encoded = Base64.encodeToString(encryptedBytes, Base64.NO_WRAP);
                         } catch (Exception unused) {
                             encoded = null;
                         }
@@ -119,17 +119,17 @@ public final class BackupClickListener implements DialogInterface.OnClickListene
                         }
                         encryptedLines.add(encoded);
                     }
-                    String encodedText;
+                    String encodedKey;
                     try {
-                        encodedText = Base64.encodeToString(bytes, Base64.NO_WRAP);
+                        encodedKey = Base64.encodeToString(bytes, Base64.NO_WRAP);
                     } catch (Exception unused) {
-                        encodedText = null;
+                        encodedKey = null;
                     }
-                    if (encodedText == null) {
-                        encodedText = "";
+                    if (encodedKey == null) {
+                        encodedKey = "";
                     }
                     // the first line holds the key
-                    encryptedLines.add(0, encodedText);
+                    encryptedLines.add(0, encodedKey);
                     String name = ExtensionsKt.getDisplayName(data, AppUtils.getContext());
                     byte[] fileBytes = CollectionsKt.joinToString(encryptedLines, "\n", "", "", -1, "...", null).getBytes(charset);
                     ContentInfo wrapper = new ContentInfo(name, fileBytes);

@@ -87,17 +87,17 @@ public final class RestoreClickListener implements DialogInterface.OnClickListen
                     Charset charset = Charsets.UTF_8;
                     ArrayList encryptedBuffer = (ArrayList) StringsKt.split(new String(content, charset), new String[]{"\n"}, false, 0);
                     // the first line holds the key
-                    String password = (String) encryptedBuffer.remove(0);
-                    byte[] plainByteArray = null;
+                    String encodedKey = (String) encryptedBuffer.remove(0);
+                    byte[] keyBytes = null;
                     try {
-                        plainByteArray = Base64.decode(password, Base64.NO_WRAP);
+                        keyBytes = Base64.decode(encodedKey, Base64.NO_WRAP);
                     } catch (Exception unused) {
                     }
                     ArrayList decryptedLines = new ArrayList(CollectionsKt.collectionSizeOrDefault(encryptedBuffer, 10));
-                    for (String str : (ArrayList<String>) encryptedBuffer) {
+                    for (String encryptedLine : (ArrayList<String>) encryptedBuffer) {
                         byte[] key;
-                        if (plainByteArray != null) {
-                            key = plainByteArray;
+                        if (keyBytes != null) {
+                            key = keyBytes;
                         } else {
                             key = new byte[0];
                         }
@@ -108,11 +108,11 @@ public final class RestoreClickListener implements DialogInterface.OnClickListen
                             cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES/CBC/PKCS5Padding"), iv);
                             byte[] encryptedBytes = null;
                             try {
-                                encryptedBytes = Base64.decode(str, Base64.NO_WRAP);
+                                encryptedBytes = Base64.decode(encryptedLine, Base64.NO_WRAP);
                             } catch (Exception unused) {
                             }
-                            byte[] doFinal = cipher.doFinal(encryptedBytes);
-                            decrypted = new String(doFinal, Charsets.UTF_8);
+                            byte[] decryptedBytes = cipher.doFinal(encryptedBytes);
+                            decrypted = new String(decryptedBytes, Charsets.UTF_8);
                         } catch (Exception unused) {
                         }
                         // a line that does not decrypt ends the restore with the error below
@@ -122,22 +122,22 @@ public final class RestoreClickListener implements DialogInterface.OnClickListen
                         decryptedLines.add(decrypted);
                     }
                     // each line holds escaped "key:value" pairs joined by "<>"
-                    ArrayList buffer = new ArrayList();
+                    ArrayList maps = new ArrayList();
                     for (String line : (ArrayList<String>) decryptedLines) {
                         HashMap hashMap = new HashMap();
                         for (String field : (List<String>) StringsKt.split(line, new String[]{"<>"}, false, 0)) {
                             List<String> parts = new Regex(":").split(field, 2);
                             String key = parts.get(0);
                             String value = parts.get(1);
-                            ArrayList ptnP = CollectionsKt.arrayListOf(new ArrayList[]{CollectionsKt.arrayListOf(new String[]{"\\<br\\>", "\n"})});
-                            String withBreaks = PatternReplacer.applyReplacements(ptnP, value);
-                            ArrayList ptnO = CollectionsKt.arrayListOf(new ArrayList[]{CollectionsKt.arrayListOf(new String[]{"\\&gt\\;", ">"}), CollectionsKt.arrayListOf(new String[]{"\\&lt\\;", "<"}), CollectionsKt.arrayListOf(new String[]{"\\&quot\\;", "\""}), CollectionsKt.arrayListOf(new String[]{"\\&\\#039\\;", "'"}), CollectionsKt.arrayListOf(new String[]{"\\&amp\\;", "&"})});
-                            String restoredText = PatternReplacer.applyReplacements(ptnO, withBreaks);
+                            ArrayList lineBreaks = CollectionsKt.arrayListOf(new ArrayList[]{CollectionsKt.arrayListOf(new String[]{"\\<br\\>", "\n"})});
+                            String withBreaks = PatternReplacer.applyReplacements(lineBreaks, value);
+                            ArrayList unescapes = CollectionsKt.arrayListOf(new ArrayList[]{CollectionsKt.arrayListOf(new String[]{"\\&gt\\;", ">"}), CollectionsKt.arrayListOf(new String[]{"\\&lt\\;", "<"}), CollectionsKt.arrayListOf(new String[]{"\\&quot\\;", "\""}), CollectionsKt.arrayListOf(new String[]{"\\&\\#039\\;", "'"}), CollectionsKt.arrayListOf(new String[]{"\\&amp\\;", "&"})});
+                            String restoredText = PatternReplacer.applyReplacements(unescapes, withBreaks);
                             hashMap.put(key, restoredText);
                         }
-                        buffer.add(hashMap);
+                        maps.add(hashMap);
                     }
-                    Iterable indexedMaps = CollectionsKt.withIndex(buffer);
+                    Iterable indexedMaps = CollectionsKt.withIndex(maps);
                     list = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(indexedMaps, 10));
                     Iterator iterator = indexedMaps.iterator();
                     while (true) {
