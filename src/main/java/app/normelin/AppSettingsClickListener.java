@@ -33,7 +33,7 @@ public final class AppSettingsClickListener implements View.OnClickListener
     }
     else
     {
-      CoordinatorLayout activity_root_view = (CoordinatorLayout) activity.findViewById( R.id.activity_root_view );
+      CoordinatorLayout activity_root_view = activity.findViewById( R.id.activity_root_view );
       AppUtils.showSnackbar( activity_root_view, activity.getResources().getString( R.string.snackbar_cannot_open_app_settings ) );
     }
   }

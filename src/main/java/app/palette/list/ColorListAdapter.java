@@ -81,16 +81,16 @@ public final class ColorListAdapter extends RecyclerView.Adapter implements Mate
     public final LinearLayoutManager  layoutManager;
     public final MaterialColorAdapter palettesAdapter;
     /**
-     * Stays -1 until f binds the holder. i and l index scrollStates with it, so they must run
-     * after f.
+     * Stays -1 until onBindViewHolder binds the holder. onViewAttachedToWindow and
+     * onViewDetachedFromWindow index scrollStates with it, so they must run after the bind.
      */
     public       int                  position;
 
     public ColorViewHolder( View view, Context context )
     {
       super( view );
-      nameView        = (TextView) view.findViewById( R.id.colorName );
-      palettesView    = (RecyclerView) view.findViewById( R.id.materialColorPalettes );
+      nameView        = view.findViewById( R.id.colorName );
+      palettesView    = view.findViewById( R.id.materialColorPalettes );
       layoutManager   = new LinearLayoutManager( context, RecyclerView.VERTICAL, false );
       palettesAdapter = new MaterialColorAdapter( context, MaterialColor.Null.INSTANCE );
       position        = -1;
@@ -185,12 +185,12 @@ public final class ColorListAdapter extends RecyclerView.Adapter implements Mate
    * row.
    */
   @Override
-  public void onBindViewHolder( RecyclerView.ViewHolder viewHolder, int position_ )
+  public void onBindViewHolder( RecyclerView.ViewHolder viewHolder, int position )
   {
     ColorViewHolder holder = (ColorViewHolder) viewHolder;
 
-    holder.position = position_;
-    selectedColor   = materialColorList.get( position_ );
+    holder.position = position;
+    selectedColor   = materialColorList.get( position );
     holder.nameView.setText( MaterialColor.Companion.name( selectedColor ) );
 
     // Any night value other than NO or YES maps to Null, which is treated like Day and gets
@@ -211,7 +211,7 @@ public final class ColorListAdapter extends RecyclerView.Adapter implements Mate
     MaterialColorAdapter palettesAdapter = holder.palettesAdapter;
     palettesAdapter.materialColor = selectedColor;
     palettesAdapter.notifyDataSetChanged();
-    holder.palettesAdapter.setSelectedIndex( selectedIndices[ position_ ] );
+    holder.palettesAdapter.setSelectedIndex( selectedIndices[ position ] );
     holder.palettesAdapter.setItemClickListener( this );
 
     holder.palettesView.setHasFixedSize( true );
