@@ -50,25 +50,25 @@ class ColorCircleView(context: Context, attrs: AttributeSet?) : FrameLayout(cont
             parent.requestDisallowInterceptTouchEvent(true)
 
             // Clamp the touch point to the circle; its angle gives the hue, its distance the saturation
-            val thumbSize = (width + height) / 4
+            val radius = (width + height) / 4
             // Y is negated so up is positive, matching the angle atan2 expects; width / 2 is
             // integer division.
             val xFromCenter = event!!.x.toDouble() - width / 2
             val yFromCenter = -(event.y.toDouble() - height / 2)
             val hypotenuse = sqrt(xFromCenter * xFromCenter + yFromCenter * yFromCenter)
-            // thumbSize is the wheel radius, half the mean of width and height; e.g. 400x400 gives
+            // The wheel radius is half the mean of width and height; e.g. 400x400 gives
             // 200. Touches outside are pulled back onto the rim.
-            val scale = if (hypotenuse > thumbSize) (thumbSize / hypotenuse) else 1.0
+            val scale = if (hypotenuse > radius) (radius / hypotenuse) else 1.0
 
             // Shifts back to view coordinates, with the wheel's top-left at (0, 0).
-            val x = xFromCenter * scale + thumbSize
-            val y = -yFromCenter * scale + thumbSize
+            val x = xFromCenter * scale + radius
+            val y = -yFromCenter * scale + radius
 
             // Example: straight right of the centre, atan2 = 0, so hue = 360 * (1 - 0.5) = 180.
             // Straight up, atan2 = PI/2, so hue = 90.
             hsvColorInfo.hue = 360 * (1f - (PI + atan2(yFromCenter, xFromCenter)) / (2 * PI)).toFloat()
             // The distance over the radius, capped at 1 on the rim.
-            hsvColorInfo.saturation = ((if (hypotenuse > thumbSize) thumbSize.toDouble() else hypotenuse) / thumbSize).toFloat()
+            hsvColorInfo.saturation = ((if (hypotenuse > radius) radius.toDouble() else hypotenuse) / radius).toFloat()
 
             thumbX = normalize(x.toFloat(), width)
             thumbY = normalize(y.toFloat(), height)
@@ -137,17 +137,17 @@ class ColorCircleView(context: Context, attrs: AttributeSet?) : FrameLayout(cont
             }
 
             hsvColorInfo.intColor = color
-            val thumbSize = (width + height) / 4
+            val radius = (width + height) / 4
             // Reverses the touch mapping: saturation gives the radius, hue gives the angle.
-            val hypotenuse = (hsvColorInfo.saturation * thumbSize).toDouble()
+            val hypotenuse = (hsvColorInfo.saturation * radius).toDouble()
             // Undoes the hue formula; e.g. hue 90 gives 2PI * 0.75 - PI = PI/2, straight up.
             val theta = 2 * PI * (1f - hsvColorInfo.hue / 360f) - PI
             // Differs from 1.0 only when saturation exceeds 1.
-            val scale = if (hypotenuse > thumbSize) (thumbSize / hypotenuse) else 1.0
+            val scale = if (hypotenuse > radius) (radius / hypotenuse) else 1.0
 
-            val x = (hypotenuse * cos(theta)) * scale + thumbSize
+            val x = (hypotenuse * cos(theta)) * scale + radius
             // Sine is negated because screen y grows downward.
-            val y = (-hypotenuse * sin(theta)) * scale + thumbSize
+            val y = (-hypotenuse * sin(theta)) * scale + radius
 
             thumbX = normalize(x.toFloat(), width)
             thumbY = normalize(y.toFloat(), height)
