@@ -105,10 +105,10 @@ class PaletteAdapter(
         val layoutParams = (holder.rootView.layoutParams as RecyclerView.LayoutParams)
         // Bottom margin in pixels is density × 80. For example, density 2.0 gives 160 and density
         // 2.625 gives 210.
-        val lastItemMargin60dp = (ThemeHelper.getDensity(context)* 80).toInt()
+        val lastItemMargin = (ThemeHelper.getDensity(context)* 80).toInt()
 
         // 余白挿入（最後のアイテムのみ）
-        layoutParams.bottomMargin = if(position == paletteList.size - 1) lastItemMargin60dp else 0
+        layoutParams.bottomMargin = if(position == paletteList.size - 1) lastItemMargin else 0
         // Every other row is set back to 0 because a recycled holder may carry the last-row
         // margin. Reassigning layoutParams makes the change take effect.
         holder.rootView.layoutParams = layoutParams
