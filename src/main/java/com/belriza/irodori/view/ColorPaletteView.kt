@@ -59,7 +59,6 @@ class ColorPaletteView(context: Context, attrs: AttributeSet) : FrameLayout(cont
     )
 
     init {
-        ColorDrawable()
         /**
          * The layout must be inflated before anything below, since updateItems and
          * updateClickListeners find their views by id.
