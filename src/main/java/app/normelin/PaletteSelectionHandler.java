@@ -11,7 +11,7 @@ public final class PaletteSelectionHandler extends Lambda implements Function2
 {
   public final PaletteSelectorDialog dialog;
 
-  public PaletteSelectionHandler( PaletteSelectorDialog dialog, AlertDialog builder )
+  public PaletteSelectionHandler( PaletteSelectorDialog dialog, AlertDialog alertDialog )
   {
     super( 2 );
     this.dialog = dialog;

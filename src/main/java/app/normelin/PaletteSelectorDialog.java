@@ -17,13 +17,7 @@ public final class PaletteSelectorDialog extends AlertDialog.Builder
 
   public PaletteSelectorDialog( Context context )
   {
-    this( context, 0, 2 );
-  }
-
-  // bit 2 of defaultsMask means themeResId was not given and defaults to 0
-  public PaletteSelectorDialog( Context context, int themeResId, int defaultsMask )
-  {
-    super( context, ( defaultsMask & 2 ) != 0 ? 0 : themeResId );
+    super( context, 0 );
 
     // All 16 palette slots, and the current index, start at -1.
     Integer[] initialPalette = new Integer[ 16 ];
@@ -45,27 +39,27 @@ public final class PaletteSelectorDialog extends AlertDialog.Builder
       shownDialog = null;
     }
 
-    AlertDialog builder = create();
-    View        dialog  = View.inflate( getContext(), R.layout.dialog_palette_selector, null );
+    AlertDialog alertDialog  = create();
+    View        selectorView = View.inflate( getContext(), R.layout.dialog_palette_selector, null );
 
-    ( (PaletteSelector) dialog.findViewById( R.id.paletteSelector ) ).setPalette( palette );
-    ( (PaletteSelector) dialog.findViewById( R.id.paletteSelector ) ).setCurrent( current );
-    ( (PaletteSelector) dialog.findViewById( R.id.paletteSelector ) ).setOnSelectedListener( new PaletteSelectionHandler( this, builder ) );
+    ( (PaletteSelector) selectorView.findViewById( R.id.paletteSelector ) ).setPalette( palette );
+    ( (PaletteSelector) selectorView.findViewById( R.id.paletteSelector ) ).setCurrent( current );
+    ( (PaletteSelector) selectorView.findViewById( R.id.paletteSelector ) ).setOnSelectedListener( new PaletteSelectionHandler( this, alertDialog ) );
 
     // use the inflated layout as the dialog's custom view
-    builder.setView( dialog );
+    alertDialog.setView( selectorView );
 
     // Cancel and dismiss both clear the reference, so a later show() never dismisses a dialog that
     // has already closed.
-    builder.setOnCancelListener( dialogInterface -> shownDialog = null );
+    alertDialog.setOnCancelListener( dialogInterface -> shownDialog = null );
 
-    builder.setOnDismissListener( dialogInterface -> shownDialog = null );
+    alertDialog.setOnDismissListener( dialogInterface -> shownDialog = null );
 
-    builder.show();
+    alertDialog.show();
 
     // Kept only after show(), so the next show() can close it.
-    shownDialog = builder;
+    shownDialog = alertDialog;
 
-    return builder;
+    return alertDialog;
   }
 }
