@@ -11,26 +11,25 @@ internal const val MODE_DATE_ASC = 1
 internal const val MODE_NAME_DESC = 2
 internal const val MODE_DATE_DESC = 3
 
-class PaletteComparator<T>(private val mode: Int) : Comparator<T> {
-    override fun compare(o1: T, o2: T): Int {
+class PaletteComparator(private val mode: Int) : Comparator<ColorPalette> {
+    override fun compare(o1: ColorPalette, o2: ColorPalette): Int {
         when {
-            // Descending modes swap the operands rather than negating the result. Elements that
-            // are not ColorPalette throw ClassCastException.
+            // Descending modes swap the operands rather than negating the result.
             mode == MODE_NAME_ASC -> return compareValues(
-                (o1 as ColorPalette).name,
-                (o2 as ColorPalette).name
+                o1.name,
+                o2.name
             )
             mode == MODE_NAME_DESC -> return compareValues(
-                (o2 as ColorPalette).name,
-                (o1 as ColorPalette).name
+                o2.name,
+                o1.name
             )
             mode == MODE_DATE_ASC -> return compareValues(
-                (o1 as ColorPalette).pubDate,
-                (o2 as ColorPalette).pubDate
+                o1.pubDate,
+                o2.pubDate
             )
             mode == MODE_DATE_DESC -> return compareValues(
-                (o2 as ColorPalette).pubDate,
-                (o1 as ColorPalette).pubDate
+                o2.pubDate,
+                o1.pubDate
             )
         }
 
