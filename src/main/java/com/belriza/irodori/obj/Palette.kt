@@ -41,23 +41,23 @@ data class Palette(var primary:Int = Color.WHITE,
         val actualSeed = seed ?: System.currentTimeMillis()
         val random = Random(actualSeed)
 
-        // Not a hue: this 0–0.2 value shifts saturation and brightness bands so all five colours
+        // This 0–0.2 value shifts the saturation and brightness bands so all five colours
         // lean the same way.
-        val hueBase = random.nextFloat() * 0.2f
+        val toneBase = random.nextFloat() * 0.2f
 
         hsvColorInfo.apply{
             hue = random.nextFloat() * 360f
             saturation = (random.nextFloat() * 0.2f + .65f)
-            brightness = random.nextFloat() * 0.2f + (hueBase + .4f)
+            brightness = random.nextFloat() * 0.2f + (toneBase + .4f)
         }
         primary = hsvColorInfo.intColor
 
         hsvColorInfo.apply{
             // Loading primary first keeps its hue; only saturation is redrawn (0.15–0.35), and
-            // brightness rises by hueBase + 0.1.
+            // brightness rises by toneBase + 0.1.
             intColor = primary
             saturation = (random.nextFloat() * 0.2f  + .15f)
-            brightness += hueBase + .1f
+            brightness += toneBase + .1f
         }
         secondary = hsvColorInfo.intColor
 
@@ -66,7 +66,7 @@ data class Palette(var primary:Int = Color.WHITE,
 
             // Saturation and brightness sum to twice the base, e.g. base 0.5, offset 0.1 gives
             // saturation 0.6 and brightness 0.4.
-            var baseSaturate = random.nextFloat() * 0.4f + (hueBase + .2f)
+            var baseSaturate = random.nextFloat() * 0.4f + (toneBase + .2f)
             val offset       = random.nextFloat() * 0.4f - .2f
             saturation       = baseSaturate + offset
             brightness       = baseSaturate - offset
@@ -76,7 +76,7 @@ data class Palette(var primary:Int = Color.WHITE,
         hsvColorInfo.apply{
             hue = random.nextFloat() * 360f
 
-            var baseSaturate = random.nextFloat() * 0.4f + (hueBase + .2f)
+            var baseSaturate = random.nextFloat() * 0.4f + (toneBase + .2f)
             val offset       = random.nextFloat() * 0.4f - .2f
             saturation       = baseSaturate + offset
             brightness       = baseSaturate - offset
@@ -87,7 +87,7 @@ data class Palette(var primary:Int = Color.WHITE,
         hsvColorInfo.apply{
             hue = random.nextFloat() * 360f
 
-            var baseSaturate = random.nextFloat() * 0.4f + (hueBase + .2f)
+            var baseSaturate = random.nextFloat() * 0.4f + (toneBase + .2f)
             val offset       = random.nextFloat() * 0.4f - .2f
             saturation       = baseSaturate + offset
             brightness       = baseSaturate - offset
@@ -103,25 +103,25 @@ data class Palette(var primary:Int = Color.WHITE,
         val actualSeed = seed ?: System.currentTimeMillis()
         val random = Random(actualSeed)
 
-        val hueBase = random.nextFloat() * 0.2f
+        val toneBase = random.nextFloat() * 0.2f
 
         hsvColorInfo.apply{
             hue = (random.nextFloat() * 360f)
-            saturation = (random.nextFloat() * 0.2f + (0.6f + hueBase))
-            brightness = (random.nextFloat() * 0.3f + (hueBase + .55f))
+            saturation = (random.nextFloat() * 0.2f + (0.6f + toneBase))
+            brightness = (random.nextFloat() * 0.3f + (toneBase + .55f))
         }
         primary = hsvColorInfo.intColor
 
         hsvColorInfo.apply{
             intColor = primary
-            saturation = (random.nextFloat() * 0.2f + (.4f + hueBase))
+            saturation = (random.nextFloat() * 0.2f + (.4f + toneBase))
         }
         secondary = hsvColorInfo.intColor
 
         hsvColorInfo.apply{
             intColor = primary
             saturation   = (random.nextFloat() * 0.2f + .55f)
-            brightness = (random.nextFloat() * 0.2f + (hueBase + .3f))
+            brightness = (random.nextFloat() * 0.2f + (toneBase + .3f))
         }
         accent1 = hsvColorInfo.intColor
 
@@ -242,12 +242,12 @@ data class Palette(var primary:Int = Color.WHITE,
         val actualSeed = seed ?: System.currentTimeMillis()
         val random = Random(actualSeed)
 
-        val hueBase = rand( .5f, random.nextFloat() ) + .4f
+        val toneBase = rand( .5f, random.nextFloat() ) + .4f
 
         hsvColorInfo.apply{
             hue = rand(360f,random.nextFloat())
             saturation = rand( .2f, random.nextFloat() ) + .6f
-            brightness = rand( .1f, random.nextFloat() ) + hueBase
+            brightness = rand( .1f, random.nextFloat() ) + toneBase
         }
         primary = hsvColorInfo.intColor
 
@@ -257,7 +257,7 @@ data class Palette(var primary:Int = Color.WHITE,
             // total by accent3.
             hue        -= rand( 6f, random.nextFloat() ) + 12f
             saturation = rand( .2f, random.nextFloat() ) + .6f
-            brightness = rand( .1f, random.nextFloat() ) + hueBase
+            brightness = rand( .1f, random.nextFloat() ) + toneBase
         }
         secondary = hsvColorInfo.intColor
 
@@ -265,7 +265,7 @@ data class Palette(var primary:Int = Color.WHITE,
             intColor   = secondary
             hue        -= rand( 6f, random.nextFloat() ) + 12f
             saturation = rand( .2f, random.nextFloat() ) + .6f
-            brightness = rand( .1f, random.nextFloat() ) + hueBase
+            brightness = rand( .1f, random.nextFloat() ) + toneBase
         }
         accent1 = hsvColorInfo.intColor
 
@@ -273,7 +273,7 @@ data class Palette(var primary:Int = Color.WHITE,
             intColor   = accent1
             hue        -= rand( 6f, random.nextFloat() ) + 12f
             saturation = rand( .2f, random.nextFloat() ) + .6f
-            brightness = rand( .1f, random.nextFloat() ) + hueBase
+            brightness = rand( .1f, random.nextFloat() ) + toneBase
         }
         accent2 = hsvColorInfo.intColor
 
@@ -281,7 +281,7 @@ data class Palette(var primary:Int = Color.WHITE,
             intColor   = accent2
             hue        -= rand( 6f, random.nextFloat() ) + 12f
             saturation = rand( .2f, random.nextFloat() ) + .6f
-            brightness = rand( .1f, random.nextFloat() ) + hueBase
+            brightness = rand( .1f, random.nextFloat() ) + toneBase
         }
         accent3 = hsvColorInfo.intColor
     }
@@ -290,12 +290,12 @@ data class Palette(var primary:Int = Color.WHITE,
         val actualSeed = seed ?: System.currentTimeMillis()
         val random = Random(actualSeed)
 
-        val hueBase = random.nextFloat() * 0.2f
+        val toneBase = random.nextFloat() * 0.2f
 
         hsvColorInfo.apply{
             hue = (random.nextFloat() * 360f)
-            saturation = (random.nextFloat() * 0.2f + (0.45f + hueBase))
-            brightness = (random.nextFloat() * 0.2f + (hueBase + .3f))
+            saturation = (random.nextFloat() * 0.2f + (0.45f + toneBase))
+            brightness = (random.nextFloat() * 0.2f + (toneBase + .3f))
         }
         // accent1 is built first because primary's hue is derived from it.
         accent1 = hsvColorInfo.intColor
@@ -307,16 +307,16 @@ data class Palette(var primary:Int = Color.WHITE,
         hsvColorInfo.apply{
             intColor = accent1
             hue =  180f - rotateAngle + hue
-            saturation = (random.nextFloat() * 0.2f + (0.45f + hueBase))
-            brightness = (random.nextFloat() * 0.3f + (0.55f + hueBase))
+            saturation = (random.nextFloat() * 0.2f + (0.45f + toneBase))
+            brightness = (random.nextFloat() * 0.3f + (0.55f + toneBase))
         }
         primary = hsvColorInfo.intColor
 
         hsvColorInfo.apply{
             // secondary shares primary's hue; only saturation and brightness change.
             intColor = primary
-            saturation = (random.nextFloat() * 0.2f + (0.45f + hueBase))
-            brightness = (random.nextFloat() * 0.2f + (hueBase + .4f))
+            saturation = (random.nextFloat() * 0.2f + (0.45f + toneBase))
+            brightness = (random.nextFloat() * 0.2f + (toneBase + .4f))
         }
         secondary = hsvColorInfo.intColor
 
@@ -362,9 +362,9 @@ data class Palette(var primary:Int = Color.WHITE,
                 )
             } else {
                  // A null string yields an all-white palette.
-                 val ic = Palette()
-                ic.init(Color.WHITE)
-                return ic
+                 val palette = Palette()
+                palette.init(Color.WHITE)
+                return palette
             }
         }
     }
