@@ -48,10 +48,9 @@ public final class SortModeSelectedListener extends Lambda implements Function1
     // value has been written.
     int     sortMode = activity.getSortMode();
 
-    // 1: name ascending, 2: name descending, 3: date ascending, otherwise date descending
-    int icon = sortMode != 1
-      ? sortMode != 2
-        ? sortMode != 3 ? R.drawable.hi_icon_sort_date_desc_inverse
+    int icon = sortMode != MainActivity.SORT_MODE_NAME_ASC
+      ? sortMode != MainActivity.SORT_MODE_NAME_DESC
+        ? sortMode != MainActivity.SORT_MODE_DATE_ASC ? R.drawable.hi_icon_sort_date_desc_inverse
                         : R.drawable.hi_icon_sort_date_asc_inverse
         : R.drawable.hi_icon_sort_name_desc_inverse
       : R.drawable.hi_icon_sort_name_asc_inverse;

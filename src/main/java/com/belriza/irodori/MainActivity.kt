@@ -77,10 +77,7 @@ class MainActivity : ToolbarActivity(), NavigationView.OnNavigationItemSelectedL
         get() = getPreferences().getBoolean("is_linear_layout", false)
         set(value) = getPreferences().putBoolean("is_linear_layout", value)
 
-    /**
-     * The default 4 is SORT_MODE_DATE_DESC.
-     */
-    fun getSortMode(): Int = getPreferences().getInt("palette_sort_mode", 4)
+    fun getSortMode(): Int = getPreferences().getInt("palette_sort_mode", SORT_MODE_DATE_DESC)
 
     /**
      * Stored SORT_MODE_* values (1..4) are mapped onto the comparator's MODE_* values (0..3),
@@ -660,10 +657,10 @@ class MainActivity : ToolbarActivity(), NavigationView.OnNavigationItemSelectedL
         const val defaultCode = 0
 
         // Values stored under "palette_sort_mode"
-        private const val SORT_MODE_NAME_ASC = 1
-        private const val SORT_MODE_NAME_DESC = 2
-        private const val SORT_MODE_DATE_ASC = 3
-        private const val SORT_MODE_DATE_DESC = 4
+        const val SORT_MODE_NAME_ASC = 1
+        const val SORT_MODE_NAME_DESC = 2
+        const val SORT_MODE_DATE_ASC = 3
+        const val SORT_MODE_DATE_DESC = 4
 
         /**
          * Custom intent actions, each handled at most once per instance in onResume.
