@@ -16,18 +16,18 @@ import kotlin.Unit;
 
 public final class SortModeSelectedListener extends Lambda implements Function1
 {
-  public final SortPalettesSheet.SheetHolder sortController;
+  public final SortPalettesSheet.SheetHolder sheetHolder;
   public final MainActivity                  activity;
   public final MenuItem                      sortItem;
 
   public SortModeSelectedListener(
-    SortPalettesSheet.SheetHolder sortController,
+    SortPalettesSheet.SheetHolder sheetHolder,
     MainActivity                  activity,
     MenuItem                      sortItem
   )
   {
     super( 1 );
-    this.sortController = sortController;
+    this.sheetHolder = sheetHolder;
     this.activity       = activity;
     this.sortItem       = sortItem;
   }
@@ -59,7 +59,7 @@ public final class SortModeSelectedListener extends Lambda implements Function1
 
     // The list is refreshed before the sheet is dismissed.
     activity.refreshPaletteList();
-    sortController.getSheet().dismiss();
+    sheetHolder.getSheet().dismiss();
 
     return Unit.INSTANCE;
   }
