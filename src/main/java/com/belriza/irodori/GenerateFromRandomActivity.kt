@@ -228,7 +228,7 @@ class GenerateFromRandomActivity : ToolbarActivity() ,
             R.id.dropdown_harmony_rule_triad -> {
                 // This order must match ColorHarmonyRule.list(), since the index selects both the
                 // rule and the button text. For example, compound maps to index 1.
-                val array = listOf(
+                val ruleItemIds = listOf(
                     R.id.dropdown_harmony_rule_random,
                     R.id.dropdown_harmony_rule_compound,
                     R.id.dropdown_harmony_rule_similar,
@@ -236,7 +236,7 @@ class GenerateFromRandomActivity : ToolbarActivity() ,
                     R.id.dropdown_harmony_rule_paired,
                     R.id.dropdown_harmony_rule_triad
                 )
-                val index = array.indexOf(menuItem.itemId)
+                val index = ruleItemIds.indexOf(menuItem.itemId)
                 val newRule = ColorHarmonyRule.list()[index]
                 // The rule is stored before generating, because generatePalettes reads currentRule
                 // from preferences.
