@@ -175,11 +175,11 @@ class GenerateFromImageActivity : ToolbarActivity() {
             bitmap = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
                 MediaStore.Images.Media.getBitmap(resolver, path)
             } else {
-                val bm: Bitmap? =
+                val original: Bitmap? =
                     ImageDecoder.decodeBitmap(ImageDecoder.createSource(resolver, path))
-                val b = bm?.copy(Bitmap.Config.ARGB_8888, true)
-                bm?.recycle()
-                b
+                val copy = original?.copy(Bitmap.Config.ARGB_8888, true)
+                original?.recycle()
+                copy
             } ?: throw Exception("Invalid file type")
 
             // 画像名は URI の最後のセグメントから取り出し、20 文字までに切り詰める
