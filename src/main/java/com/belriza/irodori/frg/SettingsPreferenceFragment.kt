@@ -55,15 +55,15 @@ class SettingsPreferenceFragment : PreferenceFragmentCompat(), Preference.OnPref
         setHasOptionsMenu(true)
         // Every listed preference that exists and has an icon gets tinted with
         // colorSnackbarBackground; null entries are skipped.
-        for(t in arrayOf<Preference?>(
+        for(preference in arrayOf<Preference?>(
             nightModePreference,
             preferenceScreen.findPreference<SwitchPreferenceCompat>("is_enable_custom_tabs"),
             preferenceScreen.findPreference("open_setting_app"),
             preferenceScreen.findPreference("backup_to_storage"),
             preferenceScreen.findPreference("restore_from_storage"),
         )){
-            if(t != null){
-                val icon = t.icon
+            if(preference != null){
+                val icon = preference.icon
                 if(icon != null){
                     val disableIconColor = ContextCompat.getColor(requireContext(), com.belriza.irodori.R.color.colorSnackbarBackground)
                     DrawableCompat.setTintMode(icon, PorterDuff.Mode.SRC_ATOP);
